@@ -89,13 +89,13 @@ public class AdManager {
                 Map<String, String> params = new HashMap<>();
                 params.put("sid_n", String.valueOf(newRewardId));
                 params.put("sid_f", String.valueOf(newFullScreenId));
-                Analytics.trackEvent("u_get_slot_id_right", params);
+                TrackerReporter.trackEvent("u_get_slot_id_right", params);
             }
 
             @Override
             public void onFailed() {
 
-                String def_ad_config = ConfigStore.getInstance(BaseApplication.getContext()).getString("liquid_ad_config");
+                String def_ad_config = SpUtils.getString("ad_config", "liquid_ad_config", "");
                 try {
                     JSONObject jData = (new JSONObject(def_ad_config)).optJSONObject("data");
                     JSONObject as = jData.optJSONObject("as");
@@ -109,7 +109,7 @@ public class AdManager {
                     Map<String, String> params = new HashMap<>();
                     params.put("sid_n", String.valueOf(dsid));
                     params.put("sid_f", String.valueOf(fsid));
-                    Analytics.trackEvent("u_get_slot_id_error", params);
+                    TrackerReporter.trackEvent("u_get_slot_id_error", params);
                 } catch (Exception e) {
 
                 }
@@ -122,7 +122,7 @@ public class AdManager {
         void onComplete(String source);
         void onAdClosed(String source, boolean rewarded, String cpm, String adId,
                         String adSource, boolean isClose, boolean isApp);
-        void onError2(String source);
+        void onError(String source);
     }
 
     public void showRewardVideo(RewardCallback callback, int adId, String src, String message, boolean isRelive) {
@@ -145,13 +145,13 @@ public class AdManager {
 
         // set by onRewardVerify, read when the ad is closed
         boolean[] rewarded = {false};
-        Analytics.trackEvent("b_show_reward_ad", null);
+        TrackerReporter.trackEvent("b_show_reward_ad", null);
         AdPlayGuard.setPlaying(ActivityTracker.getInstance().getTopActivity(), false);
         UnionAdSlot uSlot = new UnionAdSlot.Builder()
                 .setSlotId(slotId)
                 .setIsForce(isInnerAd)
                 .build();
-        Logger.info(logTag, "gotoRewardVideo_2");
+        LogUtils.log(logTag, "gotoRewardVideo_2");
         AdUnionTool.getAdTool().getAdManager()
                 .loadUnionVideoAd(uSlot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                     @Override
@@ -160,13 +160,13 @@ public class AdManager {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("msg", message);
                         params.put("code", "" + code);
-                        Analytics.trackEvent("b_reward_ad_error", params);
+                        TrackerReporter.trackEvent("b_reward_ad_error", params);
                         if (callback != null) {
                             HashMap<String, String> map = EventParams.buildActParams(null, null, null, null, null);
                             map.put("ad_status", "onError");
                             map.put("ad_status_error_code", message);
-                            Analytics.trackEvent("b_look_video_onaderror", map);
-                            callback.onError2(src);
+                            TrackerReporter.trackEvent("b_look_video_onaderror", map);
+                            callback.onError(src);
                         }
                         Log.e("AdLiquid", "onVideoError ==onError ");
                     }
@@ -180,7 +180,7 @@ public class AdManager {
                             loadParams.put("source", "no_ad");
                         }
                         loadParams.put("slot_id", slotId + "");
-                        Analytics.trackEvent("b_look_video_onload", loadParams);
+                        TrackerReporter.trackEvent("b_look_video_onload", loadParams);
 
                         if (rewardVideoAd != null) {
                             Log.i("AdLiquid", "激励视频广告请求成功");
@@ -191,13 +191,13 @@ public class AdManager {
                                     map.put("scence_ad_click", "app");
                                     map.put("source", rewardVideoAd.source());
                                     map.put("slot_id", slotId + "");
-                                    Analytics.trackEvent("b_look_video_onadshow1", map);
+                                    TrackerReporter.trackEvent("b_look_video_onadshow1", map);
                                     if (callback != null) {
                                         HashMap<String, String> dataMap = EventParams.buildActParams(null, null, null, null, null);
                                         dataMap.put("scence_ad_click", "app");
                                         dataMap.put("source", rewardVideoAd.source());
                                         dataMap.put("slot_id", slotId + "");
-                                        Analytics.trackEvent("b_look_video_onadshow", dataMap);
+                                        TrackerReporter.trackEvent("b_look_video_onadshow", dataMap);
                                         callback.onShow(src);
                                     }
                                     Log.e("AdLiquid", "onAdShow == ");
@@ -214,13 +214,13 @@ public class AdManager {
                                     map.put("ad_status", "onAdClose");
                                     map.put("source", rewardVideoAd.source());
                                     map.put("slot_id", slotId + "");
-                                    Analytics.trackEvent("b_look_video_onadclose1", map);
+                                    TrackerReporter.trackEvent("b_look_video_onadclose1", map);
                                     if (callback != null) {
                                         HashMap<String, String> dataMap = EventParams.buildActParams(null, null, null, null, null);
                                         dataMap.put("ad_status", "onAdClose");
                                         dataMap.put("source", rewardVideoAd.source());
                                         dataMap.put("slot_id", slotId + "");
-                                        Analytics.trackEvent("b_look_video_onadclose", dataMap);
+                                        TrackerReporter.trackEvent("b_look_video_onadclose", dataMap);
                                         callback.onAdClosed(src, rewarded[0], rewardVideoAd.getCpm(), rewardVideoAd.getId(),
                                                 rewardVideoAd.source(), rewardVideoAd.isClose(), rewardVideoAd.isApp());
                                         if(rewarded[0]) {
@@ -246,14 +246,14 @@ public class AdManager {
                                     map.put("ad_status", "onVideoError");
                                     map.put("source", rewardVideoAd.source());
                                     map.put("slot_id", slotId + "");
-                                    Analytics.trackEvent("b_look_video_onadvideoerror1", map);
+                                    TrackerReporter.trackEvent("b_look_video_onadvideoerror1", map);
                                     if (callback != null) {
                                         HashMap<String, String> dataMap = EventParams.buildActParams(null, null, null, null, null);
                                         dataMap.put("ad_status", "onVideoError");
                                         dataMap.put("source", rewardVideoAd.source());
                                         dataMap.put("slot_id", slotId + "");
-                                        Analytics.trackEvent("b_look_video_onadvideoerror", dataMap);
-                                        callback.onError2(src);
+                                        TrackerReporter.trackEvent("b_look_video_onadvideoerror", dataMap);
+                                        callback.onError(src);
                                     }
                                     Log.e("AdLiquid", "onVideoError == ");
                                 }
@@ -274,8 +274,8 @@ public class AdManager {
                             if (callback != null) {
                                 HashMap<String, String> map = EventParams.buildActParams(null, null, null, null, null);
                                 map.put("ad_status", "noAd");
-                                Analytics.trackEvent("b_look_video_onaderror", map);
-                                callback.onError2(src);
+                                TrackerReporter.trackEvent("b_look_video_onaderror", map);
+                                callback.onError(src);
                             }
                             Log.e("AdLiquid", "onVideoError else ==onError ");
                         }
@@ -287,20 +287,20 @@ public class AdManager {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("msg", message);
                         params.put("code", "" + code);
-                        Analytics.trackEvent("b_reward_ad_error", params);
+                        TrackerReporter.trackEvent("b_reward_ad_error", params);
                         if (callback != null) {
                             HashMap<String, String> map = EventParams.buildActParams(null, null, null, null, null);
                             map.put("ad_status", "onError");
                             map.put("ad_status_error_code", message);
-                            Analytics.trackEvent("b_look_video_onaderror", map);
-                            callback.onError2(src);
+                            TrackerReporter.trackEvent("b_look_video_onaderror", map);
+                            callback.onError(src);
                         }
                         Log.e("AdLiquid", "onVideoError ==onError ");
                     }
 
                     @Override
                     public void onLoad(UnionFullScreenVideoAd fullScreenVideoAd) {
-                        Analytics.trackEvent("b_look_video_onload", null);
+                        TrackerReporter.trackEvent("b_look_video_onload", null);
                         if (fullScreenVideoAd != null) {
                             Log.i("AdLiquid", "激励视频广告请求成功");
                             fullScreenVideoAd.setUnionFullScreenAdInteractionListener(new UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener() {
@@ -309,7 +309,7 @@ public class AdManager {
                                     if (callback != null) {
                                         HashMap<String, String> dataMap = EventParams.buildActParams(null, null, null, null, null);
                                         dataMap.put("scence_ad_click", "app");
-                                        Analytics.trackEvent("b_look_video_onadshow", dataMap);
+                                        TrackerReporter.trackEvent("b_look_video_onadshow", dataMap);
                                         callback.onShow(src);
                                     }
                                     Log.e("AdLiquid", "onAdShow == ");
@@ -325,7 +325,7 @@ public class AdManager {
                                     if (callback != null) {
                                         HashMap<String, String> dataMap = EventParams.buildActParams(null, null, null, null, null);
                                         dataMap.put("ad_status", "onAdClose");
-                                        Analytics.trackEvent("b_look_video_onadclose", dataMap);
+                                        TrackerReporter.trackEvent("b_look_video_onadclose", dataMap);
                                         callback.onAdClosed(src, rewarded[0], fullScreenVideoAd.getCpm(), fullScreenVideoAd.getId(),
                                                 fullScreenVideoAd.source(), fullScreenVideoAd.isClose(), fullScreenVideoAd.isApp());
                                         if(rewarded[0]) {
@@ -350,8 +350,8 @@ public class AdManager {
                                     if (callback != null) {
                                         HashMap<String, String> dataMap = EventParams.buildActParams(null, null, null, null, null);
                                         dataMap.put("ad_status", "onVideoError");
-                                        Analytics.trackEvent("b_look_video_onadvideoerror", dataMap);
-                                        callback.onError2(src);
+                                        TrackerReporter.trackEvent("b_look_video_onadvideoerror", dataMap);
+                                        callback.onError(src);
                                     }
                                     Log.e("AdLiquid", "onVideoError == ");
                                 }
@@ -372,8 +372,8 @@ public class AdManager {
                             if (callback != null) {
                                 HashMap<String, String> map = EventParams.buildActParams(null, null, null, null, null);
                                 map.put("ad_status", "noAd");
-                                Analytics.trackEvent("b_look_video_onaderror", map);
-                                callback.onError2(src);
+                                TrackerReporter.trackEvent("b_look_video_onaderror", map);
+                                callback.onError(src);
                             }
                             Log.e("AdLiquid", "onVideoError else ==onError ");
                         }
@@ -391,7 +391,7 @@ public class AdManager {
 
     public void loadSplashAd2(ViewGroup container, SplashCallback callback) {
 
-        Logger.info("AdLiquid", "loadSplashAd 加载开屏广告");
+        LogUtils.log("AdLiquid", "loadSplashAd 加载开屏广告");
         UnionAdSlot unionAdSlot = new UnionAdSlot.Builder()
                 .setSlotId(getSplashSlotId())
                 .build();
@@ -409,7 +409,7 @@ public class AdManager {
 
             @Override
             public void onError(int code, String message) {
-                Logger.info("AdLiquid", code + ":" + message);
+                LogUtils.log("AdLiquid", code + ":" + message);
                 if(callback != null) {
                     callback.onSplashError();
                 }
@@ -417,7 +417,7 @@ public class AdManager {
 
             @Override
             public void onTimeout() {
-                Logger.info("AdLiquid", "splash ad request timeout");
+                LogUtils.log("AdLiquid", "splash ad request timeout");
                 if(callback != null) {
                     callback.onTimeout2();
                 }
@@ -428,7 +428,7 @@ public class AdManager {
                 unionSplashAd.setInteractionListener(new UnionSplashAd.InteractionListener() {
                     @Override
                     public void onAdShow(View view) {
-                        Logger.info("AdLiquid", "开屏广告展示");
+                        LogUtils.log("AdLiquid", "开屏广告展示");
                         if(callback != null) {
                             callback.onShown();
                         }
@@ -436,12 +436,12 @@ public class AdManager {
 
                     @Override
                     public void onAdClick(View view) {
-                        Logger.info("AdLiquid", "开屏广告点击");
+                        LogUtils.log("AdLiquid", "开屏广告点击");
                     }
 
                     @Override
                     public void onAdSkip() {
-                        Logger.info("AdLiquid", "开屏广告跳过");
+                        LogUtils.log("AdLiquid", "开屏广告跳过");
                         if(callback != null) {
                             callback.onSkip();
                         }
@@ -449,7 +449,7 @@ public class AdManager {
 
                     @Override
                     public void onAdTimeOver() {
-                        Logger.info("AdLiquid", "开屏广告倒计时结束");
+                        LogUtils.log("AdLiquid", "开屏广告倒计时结束");
                         if(callback != null) {
                             callback.onTimeOver();
                         }

@@ -36,7 +36,6 @@ import com.liquid.box.BaseApplication;
 import com.liquid.box.R;
 import com.liquid.box.message.LottieRedMessageEvent;
 import com.liquid.box.x5Webview.WebViewActivity;
-import com.liquid.box.x5Webview.X5WebViewActivity;
 import com.callevex.video.customview.BarrageView2;
 import com.callevex.video.home.me.cash.CashInfoAdapter;
 import com.callevex.video.home.me.cash.ExtraCashEntity;
@@ -51,11 +50,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
  * Static builders for the app's dialogs. Each method inflates one layout into a new Dialog and
- * wires its buttons. Most use ThemedDialog with the BaseDialog style; a few use a plain Dialog. A
+ * wires its buttons, all with the BaseDialog style. A
  * dialog needs a context that can host a window, normally an Activity. Some methods only build the
  * dialog and leave show() to the caller. The others show it before returning.
  */
@@ -73,7 +73,7 @@ public class DialogHelper {
      * layout's text. The back key cannot cancel it, so only the two buttons close it.
      */
     public static Dialog showPermissionNeverAskDialog(final Context context, String permissionText) {
-        final Dialog dialog = new ThemedDialog(context, R.style.BaseDialog);
+        final Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_permission_never_ask);
         dialog.setCancelable(false);
 
@@ -189,14 +189,14 @@ public class DialogHelper {
      */
     public static Dialog showPrivacyDialog(Context context, CancelCallback callback) {
 
-        Dialog dialog = new ThemedDialog(context, R.style.BaseDialog);
+        Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_open_info_protected_layout);
 
         TextView infoProtectedOk = dialog.findViewById(R.id.dialog_ok);
         infoProtectedOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrackerReporter.trackEvent("b_click_enter", ActParams.buildActParams(
+                TrackerReporter.trackEvent("b_click_enter", EventParams.buildActParams(
                         null,
                         null,
                         null,
@@ -209,7 +209,7 @@ public class DialogHelper {
         infoProtectedCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrackerReporter.trackEvent("b_click_cancel", ActParams.buildActParams(
+                TrackerReporter.trackEvent("b_click_cancel", EventParams.buildActParams(
                         null,
                         null,
                         null,
@@ -322,7 +322,7 @@ public class DialogHelper {
      * library id cn.jzvd.R.id.icon, so the layout must contain a view with that id.
      */
     public static Dialog showLeftRightDialog(Context c, String url, String name, int type, String title, String desc, String leftTxt, String rightTxt, int icon, DialogInterface.OnDismissListener listener, Callback callback) {
-        Dialog dialog = new ThemedDialog(c, R.style.BaseDialog);
+        Dialog dialog = new Dialog(c, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_show_left_and_right_btn);
 
         TextView tv_content = dialog.findViewById(R.id.content_text);
@@ -423,7 +423,7 @@ public class DialogHelper {
      */
     public static Dialog showWxLoginDialog(Context context, boolean canCancel) {
         TrackerReporter.trackEvent("login_dialog_show", null);
-        Dialog dialog = new ThemedDialog(context, R.style.BaseDialog);
+        Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.wx_login_dialog);
         dialog.setCanceledOnTouchOutside(canCancel);
         dialog.setCancelable(canCancel);
@@ -508,7 +508,7 @@ public class DialogHelper {
      */
     private static void showWxLoginCheckDialog(Context context) {
         TrackerReporter.trackEvent("login_dialog_check_show", null);
-        Dialog dialog = new ThemedDialog(context, R.style.BaseDialog);
+        Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.wx_login_check_dialog);
         TextView desc = dialog.findViewById(R.id.tv_title);
 
@@ -519,7 +519,7 @@ public class DialogHelper {
             public void onClick(View widget) {
                 // 隐私条款点击事件
                 LogUtils.log("DialogTag", "close openPop");
-                X5WebViewActivity.startWebViewActivity(context, PrivacyUrls.getPrivacyPolicyUrl(), new X5WebViewActivity.IntentInterceptor() {
+                WebViewActivity.startWebViewActivity(context, PrivacyUrls.getPrivacyPolicyUrl(), new WebViewActivity.IntentInterceptor() {
                     @Override
                     public void onIntent(Intent paramIntent) {
                         paramIntent.putExtra("from", "p_user");
@@ -548,7 +548,7 @@ public class DialogHelper {
             public void onClick(View widget) {
                 // 用户条款点击事件
                 LogUtils.log("DialogTag", "close openPop");
-                X5WebViewActivity.startWebViewActivity(context, PrivacyUrls.getUserAgreementUrl(), new X5WebViewActivity.IntentInterceptor() {
+                WebViewActivity.startWebViewActivity(context, PrivacyUrls.getUserAgreementUrl(), new WebViewActivity.IntentInterceptor() {
                     @Override
                     public void onIntent(Intent paramIntent) {
                         paramIntent.putExtra("from", "p_user");
@@ -624,7 +624,7 @@ public class DialogHelper {
             public void onClick(View widget) {
                 // 隐私条款点击事件
                 LogUtils.log("DialogTag", "close openPop");
-                X5WebViewActivity.startWebViewActivity(context, PrivacyUrls.getPrivacyPolicyUrl(), new X5WebViewActivity.IntentInterceptor() {
+                WebViewActivity.startWebViewActivity(context, PrivacyUrls.getPrivacyPolicyUrl(), new WebViewActivity.IntentInterceptor() {
                     @Override
                     public void onIntent(Intent paramIntent) {
                         paramIntent.putExtra("from", "p_user");
@@ -653,7 +653,7 @@ public class DialogHelper {
             public void onClick(View widget) {
                 // 用户条款点击事件
                 LogUtils.log("DialogTag", "close openPop");
-                X5WebViewActivity.startWebViewActivity(context, PrivacyUrls.getUserAgreementUrl(), new X5WebViewActivity.IntentInterceptor() {
+                WebViewActivity.startWebViewActivity(context, PrivacyUrls.getUserAgreementUrl(), new WebViewActivity.IntentInterceptor() {
                     @Override
                     public void onIntent(Intent paramIntent) {
                         paramIntent.putExtra("from", "p_user");
@@ -737,9 +737,9 @@ public class DialogHelper {
         // The displayed gold is generated locally, not read from the server. rand is in 0..99999,
         // and rand % 50001 maps it into 0..50000. For example, 70000 becomes 19999, shown as
         // +69999. Values 0..49998 are reached twice as often as 49999 and 50000.
-        MusicPlayer.getInstance().playRawResource(context, R.raw.open_round);
+        SoundPlayer.getInstance().playRawResource(context, R.raw.open_round);
         TrackerReporter.trackEvent("u_show_gold_video_dialog", null);
-        Dialog dialog = new ThemedDialog(context, R.style.BaseDialog);
+        Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_home_gold_video);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -757,7 +757,7 @@ public class DialogHelper {
 
         // The remaining count is read once, when the dialog is built. It is decremented only after
         // a successful reward.
-        tv_count.setText(Html.fromHtml("今日剩余<font color=#EB5472>" + AccountManager.getInstance().getTodayRemainCount() + "</font>次"));
+        tv_count.setText(Html.fromHtml("今日剩余<font color=#EB5472>" + AccountManager.getInstance().getBoxCount() + "</font>次"));
         dialog.findViewById(R.id.tv_btn).setOnClickListener(view -> onGoldVideoClick(dialog, redSource, dismissCallback, rewardTrackMessage, view));
 
         dialog.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
@@ -793,7 +793,7 @@ public class DialogHelper {
             public void onAdClosed(String id, boolean complete, String cpm, String adId, String adSource, boolean adClose, boolean isApp) {
                 // A skipped video gets only a toast. No reward is requested and no callback runs.
                 if (!complete) {
-                    ToastUtil.show(BaseApplication.getHostContext(), "跳过视频,获取奖励失败", Toast.LENGTH_LONG);
+                    Toast.makeText(BaseApplication.getContext(), "跳过视频,获取奖励失败", Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -829,9 +829,9 @@ public class DialogHelper {
                                 // The count is decremented locally, for example from 5 to 4. The
                                 // server's own count is not read back. The gold is set to the
                                 // total the server returned.
-                                accountManager.setTodayRemainCount(accountManager.getTodayRemainCount() - 1);
+                                accountManager.setBoxCount(accountManager.getBoxCount() - 1);
                                 accountManager.setGold(current_gold);
-                                BusManager.getInstance().post(new LottieRedMessageEvent(
+                                EventBus.getDefault().post(new LottieRedMessageEvent(
                                         1,
                                         0, current_gold, "宝箱奖励"));
 
@@ -881,7 +881,7 @@ public class DialogHelper {
      * be %s. A %d placeholder would throw IllegalFormatConversionException.
      */
     public static void showClockInRuleDialog(Context context, int clockDay) {
-        Dialog dialog = new ThemedDialog(context, R.style.BaseDialog);
+        Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_clock_in_rule);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -909,8 +909,8 @@ public class DialogHelper {
      * message is rendered as HTML.
      */
     public static void showClockInRewardDialog(Context context, double clockReward, String clockInMsg) {
-        MusicPlayer.getInstance().playRawResource(context, R.raw.open_round);
-        Dialog dialog = new ThemedDialog(context, R.style.BaseDialog);
+        SoundPlayer.getInstance().playRawResource(context, R.raw.open_round);
+        Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_clock_in_reward);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -955,8 +955,8 @@ public class DialogHelper {
      */
     public static Dialog showWithdrawSuccessDialog(Context context, double withdraw, String event) {
         TrackerReporter.trackEvent("u_show_with_success_dialog", null);
-        MusicPlayer.getInstance().playRawResource(context, R.raw.withdraw_success);
-        Dialog dialog = new ThemedDialog(context, R.style.BaseDialog);
+        SoundPlayer.getInstance().playRawResource(context, R.raw.withdraw_success);
+        Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_withdraw_success);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -991,8 +991,8 @@ public class DialogHelper {
      * tap.
      */
     public static Dialog showNewUserGuideDialog(Context context, DismissCallback listener) {
-        MusicPlayer.getInstance().playRawResource(context, R.raw.red_come);
-        Dialog dialog = new ThemedDialog(context, R.style.BaseDialog);
+        SoundPlayer.getInstance().playRawResource(context, R.raw.red_come);
+        Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.guide_new_user_dialog2);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -1023,7 +1023,7 @@ public class DialogHelper {
 
     private static void onNewUserGuideClick(Dialog dialog, View view) {
         // Reads the account again, so the event carries the values as they are at tap time.
-        BusManager.getInstance().post(new LottieRedMessageEvent(1, AccountManager.getInstance().getCash(), AccountManager.getInstance().getGold(), "恭喜获得"));
+        EventBus.getDefault().post(new LottieRedMessageEvent(1, AccountManager.getInstance().getCash(), AccountManager.getInstance().getGold(), "恭喜获得"));
         dialog.dismiss();
     }
 
@@ -1038,7 +1038,7 @@ public class DialogHelper {
      * can close it once shown.
      */
     public static void showRunningVirtualDialog(Context context) {
-        Dialog dialog = new ThemedDialog(context, R.style.BaseDialog);
+        Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.running_virtual_dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
@@ -1098,7 +1098,7 @@ public class DialogHelper {
         if (entity == null) {
             return null;
         }
-        MusicPlayer.getInstance().playRawResource(context, R.raw.open_round);
+        SoundPlayer.getInstance().playRawResource(context, R.raw.open_round);
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_hb_cash);
         Window window = dialog.getWindow();
@@ -1137,7 +1137,7 @@ public class DialogHelper {
         int spanCount = 3;
         float spacing = 3.0F;
         boolean includeEdge = true;
-        cashRecyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, DensityUtil.dp2px(context, spacing), includeEdge));
+        cashRecyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, DimenUtils.dp2px(context, spacing), includeEdge));
         cashRecyclerView.setLayoutManager(gridLayoutManager);
 
         // The list is copied in the same order, so adapter positions match indices into the
@@ -1325,7 +1325,7 @@ public class DialogHelper {
      */
     public static Dialog showRedWithConditionDialog(Context context, String title, String reward) {
         // Shows a title and text as plain strings, not HTML. Both buttons only dismiss.
-        Dialog dialog = new ThemedDialog(context, R.style.BaseDialog);
+        Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.red_with_condition_dialog);
@@ -1360,8 +1360,8 @@ public class DialogHelper {
      * cancellable.
      */
     public static Dialog showCashFailerDialog(Context context, ExtraCashEntity.DataDTO.ExtractListWDTO.ExtractListDTO.DecDTO.TipDTO tip, int payType, DismissCallback listener) {
-        MusicPlayer.getInstance().playRawResource(context, R.raw.withdraw_failer);
-        Dialog dialog = new ThemedDialog(context, R.style.BaseDialog);
+        SoundPlayer.getInstance().playRawResource(context, R.raw.withdraw_failer);
+        Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_cash_failer);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -1402,8 +1402,8 @@ public class DialogHelper {
      * including null, shows gold. An empty title keeps the layout's text.
      */
     public static void showAnswerRewardDialog(Context context, String rewardType, double reward, long gold, String answerRewardDialogTitle) {
-        MusicPlayer.getInstance().playRawResource(context, R.raw.open_round);
-        Dialog dialog = new ThemedDialog(context, R.style.BaseDialog);
+        SoundPlayer.getInstance().playRawResource(context, R.raw.open_round);
+        Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_answer_reward);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -1439,9 +1439,9 @@ public class DialogHelper {
     private static void onAnswerRewardClick(String rewardType, double reward, long gold, Dialog dialog, View view) {
 
         if ("cash".equals(rewardType)) {
-            BusManager.getInstance().post(new LottieRedMessageEvent(1, reward, 0, "答题奖励"));
+            EventBus.getDefault().post(new LottieRedMessageEvent(1, reward, 0, "答题奖励"));
         } else {
-            BusManager.getInstance().post(new LottieRedMessageEvent(1, 0, gold, "答题奖励"));
+            EventBus.getDefault().post(new LottieRedMessageEvent(1, 0, gold, "答题奖励"));
         }
         dialog.dismiss();
     }
@@ -1458,7 +1458,7 @@ public class DialogHelper {
      * @return Dialog
      */
     public static Dialog showHomeBigRewardDialog(Context context, double value, double didGetSmallGiftNum, int type) {
-        MusicPlayer.getInstance().playRawResource(context, R.raw.open_round);
+        SoundPlayer.getInstance().playRawResource(context, R.raw.open_round);
         final Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_home_big_reward);
         Window window = dialog.getWindow();
@@ -1498,7 +1498,7 @@ public class DialogHelper {
      * A status of 1 shows the correct-answer look. Every other value shows the wrong-answer look.
      */
     public static void showReviewAnswerDialog(Context context, int status) {
-        Dialog dialog = new ThemedDialog(context, R.style.BaseDialog);
+        Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_review_answer);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();

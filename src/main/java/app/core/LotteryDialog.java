@@ -59,7 +59,7 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.LotteryFi
 
             drawing = true;
             lotteryDialogView.setDraw(true);
-            Analytics.trackEvent("u_click_home_luck_draw_start", null);
+            TrackerReporter.trackEvent("u_click_home_luck_draw_start", null);
             RedRequestUtil.fetchLuckyDraw(new RedRequestUtil.LuckyDrawCallback() {
                 @Override
                 public void onRewardWon(int number, String name, double value, long time, String code) {
@@ -78,7 +78,7 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.LotteryFi
                 @Override
                 public void onRewardFailed(String msg) {
 
-                    ToastUtil.show(BaseApplication.getContext(), (TextUtils.isEmpty(msg) ? "抽奖失败" : msg), Toast.LENGTH_LONG);
+                    Toast.makeText(BaseApplication.getContext(), (TextUtils.isEmpty(msg) ? "抽奖失败" : msg), Toast.LENGTH_LONG).show();
                     dismiss();
                 }
             });
@@ -92,7 +92,7 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.LotteryFi
 
     private void onCloseClick(View view) {
 
-        Analytics.trackEvent("u_click_home_luck_draw_close", null);
+        TrackerReporter.trackEvent("u_click_home_luck_draw_close", null);
         dismiss();
     }
 
@@ -126,7 +126,7 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.LotteryFi
 
                         }
 
-                        Logger.info("LOTTERY_URL", "result=" + result);
+                        LogUtils.log("LOTTERY_URL", "result=" + result);
                     }
                 });
     }

@@ -46,8 +46,8 @@ public class RedRequestUtil {
                         AccountManager personInfo = AccountManager.getInstance();
                         // Zero amounts are skipped, so the account is updated only for a nonzero
                         // cash or gold coin value.
-                        if (cash != 0) personInfo.updateCash(cash);
-                        if (goldCoin != 0) personInfo.updateGoldCoin(goldCoin);
+                        if (cash != 0) personInfo.addCash(cash);
+                        if (goldCoin != 0) personInfo.addGold(goldCoin);
 
                         String dec = dataObject.optString("dec");
                         if (callback != null) {

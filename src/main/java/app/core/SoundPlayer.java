@@ -280,7 +280,7 @@ public class SoundPlayer
             LogUtils.log("mediaPlayer", "playUrl");
             looping = true;
             if (!TextUtils.isEmpty(src)) {
-                boolean isConnected = NetworkUtils.isNetworkAvailable(BaseApplication.getContext());
+                boolean isConnected = NetworkUtils.isConnected(BaseApplication.getContext());
                 if (isConnected) {
                     url = src;
                     playHandler.sendEmptyMessageDelayed(101, 0L);

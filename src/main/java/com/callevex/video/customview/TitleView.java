@@ -22,7 +22,7 @@ import com.callevex.video.home.me.cash.ExtraCashEntity;
 
 import app.core.AccountManager;
 import app.core.AppConfig;
-import app.core.AppContext;
+import com.liquid.box.BaseApplication;
 import app.core.BaseSimpleCallBack;
 import app.core.ClickUtils;
 import app.core.DialogHelper;
@@ -148,14 +148,14 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
     public void onClick(View v) {
         // The fast-click guard is keyed by view id, so rapid repeat taps on the same view are
         // dropped.
-        if (ClickUtils.isViewFastClick(v.getId())) return;
+        if (ClickUtils.isFastClick(v.getId())) return;
         switch (v.getId()) {
             case R.id.title_left:
             case R.id.title_tip_cash_view:
                 // The tip is made INVISIBLE rather than GONE so the layout does not shift. The
                 // tracking event fires whether or not the user is logged in.
                 cashTipView.setVisibility(INVISIBLE);
-                if (!AccountManager.getInstance().isLogin()) {
+                if (!AccountManager.getInstance().isLoggedIn()) {
                     DialogHelper.showWxLoginDialog(context, true);
                 } else {
                     getRedData();
@@ -165,7 +165,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
             case R.id.title_right:
             case R.id.title_tip_gold_view:
                 goldTipView.setVisibility(INVISIBLE);
-                if (!AccountManager.getInstance().isLogin()) {
+                if (!AccountManager.getInstance().isLoggedIn()) {
                     DialogHelper.showWxLoginDialog(context, true);
                 } else {
                     EventPoster.postMessage("key_my_page");
@@ -220,7 +220,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        LogUtils.d("TitleView", "onDetachedFromWindow");
+        LogUtils.log("TitleView", "onDetachedFromWindow");
         // This unregisters from the singleton so it no longer holds a reference to this detached
         // view.
         AccountManager.getInstance().removeAccountListener(this);
@@ -237,9 +237,9 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
         paramMap.put("extract_type","cash");
         String businessData="";
         // The same business_data field carries either AES-encoded JSON or plain JSON, depending on
-        // AppConfig.encryptParams.
-        if(AppConfig.encryptParams){
-            businessData= AesUtils.b(new Gson().toJson(paramMap));
+        // AppConfig.isEncrypt.
+        if(AppConfig.isEncrypt){
+            businessData= AesUtils.encrypt(new Gson().toJson(paramMap));
         }else{
             Gson gson = new Gson();
             businessData = gson.toJson(paramMap);
@@ -253,12 +253,12 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
 
             @Override
             public void onError(ApiException e) {
-                LogUtils.d(TAG, "refreshData onError e=" + e.getMessage());
+                LogUtils.log(TAG, "refreshData onError e=" + e.getMessage());
             }
 
             public void handleRedDataResult(String result) {
                 super.onSuccess(result);
-                LogUtils.d(TAG, "refreshData onSuccess result=" + result);
+                LogUtils.log(TAG, "refreshData onSuccess result=" + result);
                 try {
                     JSONObject object = new JSONObject(result);
                     int code = object.optInt("code");
@@ -271,11 +271,11 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
                     } else {
                         String msg = object.optString("message");
                         if (!TextUtils.isEmpty(msg))
-                            Toast.makeText(AppContext.get(), msg, Toast.LENGTH_LONG).show();
+                            Toast.makeText(BaseApplication.getContext(), msg, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     // Malformed JSON is only logged. The user sees nothing.
-                    LogUtils.d(TAG, "Exception " + e.getMessage());
+                    LogUtils.log(TAG, "Exception " + e.getMessage());
                 }
 
             }

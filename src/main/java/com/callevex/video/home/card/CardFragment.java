@@ -30,16 +30,16 @@ import com.callevex.video.home.card.entity.CardListEntity;
 
 import app.core.AccountManager;
 import app.core.AppConfig;
-import app.core.AppContext;
+import com.liquid.box.BaseApplication;
 import app.core.BaseSimpleCallBack;
-import app.core.BusManager;
-import app.core.BusSubscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.core.ClickUtils;
 import app.core.DialogHelper;
 import app.core.LogUtils;
-import app.core.MusicPlayer;
+import app.core.SoundPlayer;
 import app.core.NetworkUtils;
-import app.core.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 import app.core.TrackerReporter;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
             initImmersionBar();
             // rlBox may still be null here, because this can be called before onCreateView.
             // updateBoxState guards against that.
-            updateBoxState(AccountManager.getInstance().boxCount);
+            updateBoxState(AccountManager.getInstance().getBoxCount());
             loadData();
         }
     }
@@ -90,7 +90,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
         initView();
         // Registered here and unregistered in onDestroyView, so event handling follows the view's
         // lifetime.
-        BusManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -212,7 +212,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
 
             public void onCardListResult(String result) {
                 super.onSuccess(result);
-                LogUtils.d("card", "card list=" + result);
+                LogUtils.log("card", "card list=" + result);
                 try {
                     JSONObject object = new JSONObject(result);
                     // Any parseable response hides the retry layout, even one with an error code.
@@ -252,7 +252,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
                     } else {
                         String msg = object.optString("message");
                         if (!TextUtils.isEmpty(msg))
-                            Toast.makeText(AppContext.get(), msg, Toast.LENGTH_LONG).show();
+                            Toast.makeText(BaseApplication.getContext(), msg, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     // Any exception, such as a missing data or day_clock_in_info object, shows the
@@ -274,8 +274,8 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
         Map<String ,String> paramMap =new HashMap();
         paramMap.put("clock_in_id",id);
         String businessData="";
-        if(AppConfig.encryptParams){
-            businessData= AesUtils.b(new Gson().toJson(paramMap));
+        if(AppConfig.isEncrypt){
+            businessData= AesUtils.encrypt(new Gson().toJson(paramMap));
         }else{
             Gson gson = new Gson();
             businessData = gson.toJson(paramMap);
@@ -295,7 +295,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
 
             public void onCardRewardResult(String result) {
                 super.onSuccess(result);
-                LogUtils.d("card", "card reward=" + result);
+                LogUtils.log("card", "card reward=" + result);
                 try {
                     JSONObject object = new JSONObject(result);
                     set404Visibility(false);
@@ -308,13 +308,13 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
                         String dec = dataBean.optString("dec");
                         // The local balance is credited first, then the list is reloaded so the
                         // claimed item refreshes.
-                        AccountManager.getInstance().addReward(reward);
+                        AccountManager.getInstance().addCash(reward);
                         DialogHelper.showClockInRewardDialog(getActivity(), reward, dec);
                         loadData();
                     } else {
                         String msg = object.optString("message");
                         if (!TextUtils.isEmpty(msg))
-                            Toast.makeText(AppContext.get(), msg, Toast.LENGTH_LONG).show();
+                            Toast.makeText(BaseApplication.getContext(), msg, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     set404Visibility(true);
@@ -328,15 +328,15 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
     public void initImmersionBar() {
         // The dark status-bar font is only applied while the page is visible to the user.
         if (getUserVisibleHint())
-            StatusBarHelper.with(this)
-                    .setDarkFont(true)
-                    .apply();
+            ImmersionBar.with(this)
+                    .statusBarDarkFont(true)
+                    .init();
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.rl_box) {
-            if (ClickUtils.isViewFastClick(v.getId())) return;
+            if (ClickUtils.isFastClick(v.getId())) return;
             TrackerReporter.trackEvent("u_click_card_box", null);
             // After the dialog, the box visibility is recomputed from the current box count.
             DialogHelper.showGoldVideoDialog(getActivity(), () -> updateBoxState(AccountManager.getInstance().getBoxCount()), 2, "card_box");
@@ -353,11 +353,11 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    @BusSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LottieRedMessageEvent event) {
         // Only messageCode 1 plays the sound, shows the gold toast and reloads the list.
         if (1 == event.messageCode) {
-            MusicPlayer.getInstance().playRawResource(getContext(), R.raw.get_reward);
+            SoundPlayer.getInstance().playRawResource(getContext(), R.raw.get_reward);
             tvToastGold2.setText("+" + event.gold);
             setRedViewAnim(rewardGoldToast, event.rewardTitle);
             loadData();
@@ -367,7 +367,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        BusManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setRedViewAnim(final View view, String textString) {

@@ -30,23 +30,23 @@ import com.liquid.box.R;
 import com.liquid.box.fragment.BaseFragment;
 import com.liquid.box.message.MessageEvent;
 import com.liquid.box.message.PersonRefreshMessageEvent;
-import com.callevex.video.home.me.cash.ColdInfoAdapter;
+import com.callevex.video.home.me.cash.CashInfoAdapter;
 import com.callevex.video.home.me.cash.ExtraCashEntity;
 import com.callevex.video.home.me.setting.PersonalSettingsActivity;
 import com.callevex.video.home.me.withdraw.CashingRecordActivity;
 import com.callevex.video.utils.GridSpacingItemDecoration;
 
 import app.core.AccountManager;
-import core.AppConfig;
-import app.core.AppContext;
+import app.core.AppConfig;
+import com.liquid.box.BaseApplication;
 import app.core.BaseSimpleCallBack;
-import app.core.BusManager;
-import core.BusSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.core.DialogHelper;
 import app.core.ImageLoader;
 import app.core.LogUtils;
 import app.core.NetworkUtils;
-import core.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 import core.WithdrawHelper;
 
 import java.text.DecimalFormat;
@@ -75,7 +75,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
      * followed by notifyDataSetChanged.
      */
     private ArrayList<ExtraCashEntity.DataDTO.ExtractListWDTO.ExtractListDTO> goldList = new ArrayList<>();
-    private ColdInfoAdapter goldInfoAdapter;
+    private CashInfoAdapter goldInfoAdapter;
     private TextView tvGoldTitle, tvGold, tvGold2;
     private TextView tvCashing;
     private ExtraCashEntity cashEntity;
@@ -95,7 +95,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         initView();
         addListener();
         // Paired with the unregister in onDestroyView.
-        BusManager.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         return rootView;
     }
@@ -105,7 +105,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         layout_content = rootView.findViewById(R.id.layout_content);
         layout_net_empty = rootView.findViewById(R.id.layout_net_empty);
         gridGolds = rootView.findViewById(R.id.grid_golding);
-        goldInfoAdapter = new ColdInfoAdapter(getActivity(), goldList);
+        goldInfoAdapter = new CashInfoAdapter(getActivity(), goldList);
 
         // A tap moves the selection, then re-checks whether the hand guide applies to the new
         // choice.
@@ -173,7 +173,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             layout_net_empty.setVisibility(View.VISIBLE);
             layout_net_empty.setOnClickListener(view -> {
                 refreshData();
-                AccountManager.getInstance().refreshUserInfo();
+                AccountManager.getInstance().refreshAccount();
 
             });
         } else {
@@ -193,7 +193,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         AccountManager account = AccountManager.getInstance();
         // From above 10000000 coins the formatted text reaches 1000.00万 or more, so both labels
         // shrink.
-        if (account.getGoldCoin() > 10000000) {
+        if (account.getGold() > 10000000) {
             tvGold.setTextSize(36);
             tvGold2.setTextSize(22);
         } else {
@@ -201,13 +201,13 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             tvGold2.setTextSize(28);
         }
         // The comparison is strict, so exactly 10000 coins prints as the plain "10000".
-        if (account.getGoldCoin() > 10000) {
-            tvGold.setText(df.format(account.getGoldCoin() / 10000f) + "万");
+        if (account.getGold() > 10000) {
+            tvGold.setText(df.format(account.getGold() / 10000f) + "万");
         } else {
-            tvGold.setText(String.valueOf(account.getGoldCoin()));
+            tvGold.setText(String.valueOf(account.getGold()));
         }
 
-        tvGold2.setText("=" + df.format((account.getGoldCoin() / 100000f)));
+        tvGold2.setText("=" + df.format((account.getGold() / 100000f)));
         ImageLoader.load(userImg, AccountManager.getInstance().getAvatarUrl(), R.drawable.avatar_default);
         userId.setText("ID:" + AccountManager.getInstance().getUserId());
     }
@@ -240,13 +240,13 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     public void onDestroyView() {
         super.onDestroyView();
         AccountManager.getInstance().removeAccountListener(this);
-        BusManager.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Only event code 0 triggers a reload.
      */
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PersonRefreshMessageEvent msgEvent) {
         if (msgEvent.code == 0) {
             refreshData();
@@ -256,10 +256,10 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void initImmersionBar() {
         if (getUserVisibleHint()) {
-            StatusBarHelper
+            ImmersionBar
                     .with(PersonFragment.this)
-                    .darkFont(true)
-                    .apply();
+                    .statusBarDarkFont(true)
+                    .init();
         }
     }
 
@@ -294,7 +294,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
      */
     private void refreshData() {
         if (!getUserVisibleHint()) return;
-        if (!NetworkUtils.isNetworkConnected(getActivity())) {
+        if (!NetworkUtils.isConnected(getActivity())) {
             set404Visibility(true);
             return;
         }
@@ -315,7 +315,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                                 @Override
                                 public void onError(ApiException e) {
                                     set404Visibility(true);
-                                    LogUtils.d(TAG, "refreshData onError e=" + e.getMessage());
+                                    LogUtils.log(TAG, "refreshData onError e=" + e.getMessage());
                                 }
 
                                 // Content is shown before parsing so that any exception below can
@@ -324,7 +324,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                                 // if there is one.
                                 public void handleResponse(String result) {
                                     super.onSuccess(result);
-                                    LogUtils.d(TAG, "refreshData onSuccess result=" + result);
+                                    LogUtils.log(TAG, "refreshData onSuccess result=" + result);
                                     try {
                                         set404Visibility(false);
 
@@ -357,11 +357,11 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                                         } else {
                                             String message = object.optString("message");
                                             if (!TextUtils.isEmpty(message)) {
-                                                Toast.makeText(AppContext.getContext(), message, Toast.LENGTH_LONG).show();
+                                                Toast.makeText(BaseApplication.getContext(), message, Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     } catch (Exception e) {
-                                        LogUtils.d(TAG, "Exception " + e.getMessage());
+                                        LogUtils.log(TAG, "Exception " + e.getMessage());
                                         set404Visibility(true);
                                     }
                                 }
@@ -392,7 +392,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.tv_cashing:
                 // Logged-out and guest users get the login dialog instead of withdrawing.
-                if (!AccountManager.getInstance().isLogin() || AccountManager.getInstance().isGuest()) {
+                if (!AccountManager.getInstance().isLoggedIn() || AccountManager.getInstance().isGuest()) {
                     DialogHelper.showWxLoginDialog(getActivity(), true);
                     return;
                 }
@@ -405,7 +405,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 getActivity().startActivity(new Intent(getActivity(), PersonalSettingsActivity.class));
                 break;
             case R.id.back_iv:
-                BusManager.getDefault().post(new MessageEvent(2, "key_answer_page"));
+                EventBus.getDefault().post(new MessageEvent(2, "key_answer_page"));
                 break;
             default:
                 break;
@@ -422,7 +422,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             WithdrawHelper.withdraw(getActivity(), Double.parseDouble(dto.getAmount()), dto.getId(), "gold_coin");
         } else {
             DialogHelper.showCashFailerDialog(getContext(), dto.getDec().getTip(), 1, () -> {
-                        BusManager.getDefault().post(new MessageEvent(2, "key_answer_page"));
+                        EventBus.getDefault().post(new MessageEvent(2, "key_answer_page"));
                     }
             );
         }

@@ -56,15 +56,14 @@ import com.callevex.video.home.play.entity.VideoItemEntity;
 import com.callevex.video.home.play.itemholder.VideoItemHolder;
 import com.callevex.video.home.play.viewpager.ViewPagerLayoutManager;
 
-import app.core.DpUtils;
-import core.AdManager;
+import app.core.AdManager;
 import app.core.LotteryCallback;
 import app.core.EventPoster;
 import app.core.LotteryDialog;
-import app.core.MusicPlayer;
+import app.core.SoundPlayer;
 import app.core.RandomUtils;
-import app.core.BusManager;
-import app.core.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.core.GuideBuilder;
 import app.core.GuideController;
 import app.core.HighlightBuilder;
@@ -73,12 +72,12 @@ import app.core.LogUtils;
 import app.core.NetworkUtils;
 import core.ScreenUtils;
 import app.core.SpUtils;
-import app.core.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import app.core.SafeSdkUtils;
 import app.core.AccountManager;
 import app.core.BaseSimpleCallBack;
 import app.core.TrackerReporter;
-import core.AppConfig;
+import app.core.AppConfig;
 import app.core.DialogHelper;
 import app.core.DimenUtils;
 import app.core.ClickUtils;
@@ -187,7 +186,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        LogUtils.debug(TAG, "setUserVisibleHint isVisible " + isVisibleToUser);
+        LogUtils.log(TAG, "setUserVisibleHint isVisible " + isVisibleToUser);
         VideoPlayer.isPageVisible = isVisibleToUser;
         if (isVisibleToUser && !isFirstEnter) {
             initImmersionBar();
@@ -227,9 +226,9 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         // The listener registered here is removed in onDestroyView. The bus registration is
         // removed in onDestroy.
         AccountManager.getInstance().addAccountListener(this);
-        BusManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
         updateAccountInfo();
-        LogUtils.debug("setUserVisibleHint", ">>onCreateView ");
+        LogUtils.log("setUserVisibleHint", ">>onCreateView ");
         return rootView;
     }
 
@@ -437,7 +436,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                     public void onSuccess(Object result) {
                         String response = (String) result;
                         super.onSuccess(response);
-                        LogUtils.debug("round", "getReward=" + response);
+                        LogUtils.log("round", "getReward=" + response);
                         try {
                             JSONObject object = new JSONObject(response);
                             // Only code 1 is handled. Any other code leaves the state unchanged.
@@ -502,7 +501,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                                             countDownYbTv.setText("最高" + ybs + "元");
                                             addHandGuide(ivAnswerBg2);
                                         } else {//错
-                                            MusicPlayer.getInstance().play(getContext(), R.raw.error);
+                                            SoundPlayer.getInstance().playRawResource(getContext(), R.raw.error);
                                             FastPlayVideoFragment.this.isRelive = true;
                                             //复活布局
                                             countDownRelifeRl.setVisibility(View.VISIBLE);
@@ -611,7 +610,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                     public void onSuccess(Object result) {
                         String response = (String) result;
                         super.onSuccess(response);
-                        LogUtils.debug("round", "getReward=" + response);
+                        LogUtils.log("round", "getReward=" + response);
                         try {
                             JSONObject object = new JSONObject(response);
                             if (object.optInt("code") == 1) {
@@ -866,11 +865,11 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         // isLoadMore is only logged. The actual trigger is the stricter check below. Example: with
         // 10 items, loading starts once the last visible position is 7 or more.
         boolean isLoadMore = (lastCompletelyVisibleItemPosition >= (itemCount - 5));
-        LogUtils.debug("bobge", "isLoadMore: " + isLoadMore + "isLoadingMore:" + isLoadingMore);
+        LogUtils.log("bobge", "isLoadMore: " + isLoadMore + "isLoadingMore:" + isLoadingMore);
         if (lastCompletelyVisibleItemPosition >= itemCount - 3 && !isLoadingMore) {
             //调用上拉加载更多
             isLoadingMore = true;
-            LogUtils.debug("bobge", "addOnScrollListener onLoadMore ");
+            LogUtils.log("bobge", "addOnScrollListener onLoadMore ");
             loadVideoData(true);
         }
     }
@@ -1082,7 +1081,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-        LogUtils.debug(TAG, "onPause ");
+        LogUtils.log(TAG, "onPause ");
         // Pausing only counts toward pause time when the page was visible. Otherwise the hidden
         // transition already added it.
         if (getUserVisibleHint()) {
@@ -1106,8 +1105,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtils.debug(TAG, "onDestroy ");
-        BusManager.getInstance().unregister(this);
+        LogUtils.log(TAG, "onDestroy ");
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1250,7 +1249,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             }
             videoRecyclerview.smoothScrollToPosition(pos);
         } catch (Exception e) {
-            LogUtils.debug(TAG, "onJump Exception e " + e.getMessage());
+            LogUtils.log(TAG, "onJump Exception e " + e.getMessage());
         }
     }
 
@@ -1454,7 +1453,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bottom_count_down_rl: {
-                if (ClickUtils.isFastDoubleClick(view.getId())) {
+                if (ClickUtils.isFastClick(view.getId())) {
                     return;
                 }
                 // The same button offers relive after a wrong answer and double reward after a
@@ -1469,7 +1468,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 break;
             }
             case R.id.lay_level: {//点击关卡
-                if (ClickUtils.isFastDoubleClick(view.getId())) return;
+                if (ClickUtils.isFastClick(view.getId())) return;
                 HashMap<String, String> map = new HashMap<>();
                 map.put("type", String.valueOf(drawData.getStatus()));
                 TrackerReporter.trackEvent("u_click_home_answer_reward", map);
@@ -1483,7 +1482,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 break;
             }
             case R.id.rl_box: {//点击金币宝箱
-                if (ClickUtils.isFastDoubleClick(view.getId())) return;
+                if (ClickUtils.isFastClick(view.getId())) return;
                 TrackerReporter.trackEvent("u_click_home_box", null);
                 // The box entry is refreshed when the dialog reports back, so it hides once the
                 // box count reaches 0.
@@ -1554,7 +1553,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LottieRedMessageEvent messageEvent) {
         if (messageEvent.messageCode == 1) {
-            MusicPlayer.getInstance().play(getActivity(), R.raw.get_reward);
+            SoundPlayer.getInstance().playRawResource(getActivity(), R.raw.get_reward);
             // Both amounts non-zero use the combined toast. Zero cash means gold only. Anything
             // else is cash only. submitAnswer only posts this event when at least one amount is
             // non-zero.
@@ -1621,7 +1620,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
     //连对数量和中断
     public void setNumbs(Context context, int strLength, LinearLayout numsLinearLayout, boolean flag, int currentlianduiNum) {
-        LogUtils.debug(TAG, ">>setNums num " + strLength);
+        LogUtils.log(TAG, ">>setNums num " + strLength);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = -10;
@@ -1717,7 +1716,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
     //提现引导
     private void withdrawGuide() {
-        MusicPlayer.getInstance().play(getContext(), R.raw.go_withdraw);
+        SoundPlayer.getInstance().playRawResource(getContext(), R.raw.go_withdraw);
         int[] location = new int[2];
         mTitleView.getTxBtnView().getLocationOnScreen(location);
         RelativeLayout viewRight = mTitleView.getTitleRightView();
@@ -1735,8 +1734,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                     RelativeLayout descView = view.findViewById(R.id.rl_desc);
                     // The guide image and description are placed relative to the withdraw button's
                     // screen x: 23 dp to its right and 80 dp to its left.
-                    guideImg.setX(location[0] + DpUtils.dp2px(getActivity(), 23));
-                    descView.setX(location[0] - DpUtils.dp2px(getActivity(), 80));
+                    guideImg.setX(location[0] + DimenUtils.dp2px(getActivity(), 23));
+                    descView.setX(location[0] - DimenUtils.dp2px(getActivity(), 80));
                 })).show();
 
     }

@@ -15,9 +15,9 @@ import com.necer.calendar.MonthCalendar;
 import com.necer.enumeration.CheckModel;
 import com.necer.enumeration.DateChangeBehavior;
 
-import app.core.OnSingleCalendarChangedListener;
-import app.core.OnMultipleCalendarChangedListener;
-import core.StatusBarStyler;
+import com.necer.listener.OnCalendarChangedListener;
+import com.necer.listener.OnCalendarMultipleChangedListener;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.List;
 
@@ -59,14 +59,14 @@ public class CalendarFragment extends BaseFragment {
     // Single-check mode, so the single-change listener below reports the one checked date.
     monthCalendar.setCheckMode(CheckModel.SINGLE_DEFAULT_CHECKED);
 
-    monthCalendar.setOnCalendarChangedListener(new OnSingleCalendarChangedListener() {
+    monthCalendar.setOnCalendarChangedListener(new OnCalendarChangedListener() {
       @Override
       public void onCalendarChanged(BaseCalendar baseCalendar, int year, int month,
           LocalDate localDate, DateChangeBehavior dateChangeBehavior) {
         tv_result.setText(year + "年" + month + "月   当前页面选中 " + localDate);
       }
     });
-    monthCalendar.setOnCalendarMultipleChangedListener(new OnMultipleCalendarChangedListener() {
+    monthCalendar.setOnCalendarMultipleChangedListener(new OnCalendarMultipleChangedListener() {
       @Override
       public void onCalendarMultipleChanged(BaseCalendar baseCalendar, int year, int month,
           List<LocalDate> currPagerCheckDateList, List<LocalDate> allCheckDateList,
@@ -108,7 +108,7 @@ public class CalendarFragment extends BaseFragment {
     // onResume can run while this fragment is off screen, so only the visible fragment styles the
     // status bar.
     if (getUserVisibleHint()) {
-      StatusBarStyler.with(this)
+      ImmersionBar.with(this)
           .statusBarDarkFont(true)
           .init();
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.liquid.box.R;
 import com.liquid.box.base.AppBoxBaseActivity;
 
-import core.StatusBarStyler;
+import com.gyf.immersionbar.ImmersionBar;
 
 public class ReviewDetail2Activity extends AppBoxBaseActivity {
 
@@ -63,7 +63,7 @@ public class ReviewDetail2Activity extends AppBoxBaseActivity {
 
   @Override
   public void initImmersionBar() {
-    StatusBarStyler.with(this)
+    ImmersionBar.with(this)
             .statusBarDarkFont(true)
             .init();
   }

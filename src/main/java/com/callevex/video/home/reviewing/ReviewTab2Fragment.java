@@ -19,8 +19,8 @@ import com.callevex.video.home.reviewing.entry.Data2Entry;
 
 import app.core.ReviewDataSource;
 import app.core.LogUtils;
-import app.core.OnLoadMoreCallback;
-import core.StatusBarStyler;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class ReviewTab2Fragment extends BaseFragment {
     mLRAdapter = new LRecyclerViewAdapter(adapter);
     recycler.setAdapter(mLRAdapter);
     recycler.setPullRefreshEnabled(false);
-    recycler.setOnLoadMoreListener(new OnLoadMoreCallback() {
+    recycler.setOnLoadMoreListener(new OnLoadMoreListener() {
       @Override
       public void onLoadMore() {
         getShowData();
@@ -148,7 +148,7 @@ public class ReviewTab2Fragment extends BaseFragment {
   @Override
   public void initImmersionBar() {
     if (getUserVisibleHint()) {
-      StatusBarStyler.with(this).statusBarDarkFont(true).init();
+      ImmersionBar.with(this).statusBarDarkFont(true).init();
     }
   }
 

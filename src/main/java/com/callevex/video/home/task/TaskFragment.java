@@ -34,17 +34,17 @@ import com.callevex.video.home.task.entity.TaskEntity;
 
 import app.core.AccountManager;
 import app.core.AdManager;
-import app.core.AppContext;
+import com.liquid.box.BaseApplication;
 import app.core.BaseSimpleCallBack;
-import app.core.BusManager;
-import app.core.BusSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.core.ClickUtils;
 import app.core.DialogHelper;
 import app.core.LogUtils;
-import app.core.MusicPlayer;
+import app.core.SoundPlayer;
 import app.core.NetworkUtils;
 import app.core.SafeSdkUtils;
-import app.core.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 import app.core.TrackerReporter;
 
 import java.util.ArrayList;
@@ -220,7 +220,7 @@ public class TaskFragment extends BaseFragment  {
 
             layout_net_empty.setOnClickListener(view -> {
                 loadData(false);
-                AccountManager.getInstance().logout();
+                AccountManager.getInstance().refreshAccount();
             });
         } else {
             rlCoin.setVisibility(View.VISIBLE);
@@ -233,21 +233,21 @@ public class TaskFragment extends BaseFragment  {
     private void addListenter() {
         // Paired with the unregister in onDestroyView, so events only arrive while the view
         // exists.
-        BusManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        BusManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LottieRedMessageEvent event) {
         // Only code 1 is handled. It plays the gold-only animation with the event's title and
         // amount, then reloads.
         if (event.messageCode == 1) {
-            MusicPlayer.getInstance().playRawResource(getContext(),R.raw.get_reward);
+            SoundPlayer.getInstance().playRawResource(getContext(),R.raw.get_reward);
             lottieAnimInit(2);
             tvToastGold2.setText("+" + event.gold);
             setRedViewAnim(2, rewardGoldToast, event.rewardTitle);
@@ -266,7 +266,7 @@ public class TaskFragment extends BaseFragment  {
         // setUserVisibleHint loads again once the page is shown.
         if (!getUserVisibleHint()) return;
         // Offline shows the empty layout at once instead of posting.
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isConnected(getActivity())) {
             set404Visibility(true);
             return;
         }
@@ -285,7 +285,7 @@ public class TaskFragment extends BaseFragment  {
 
                     public void handleTaskList(String json) {
                         super.onSuccess(json);
-                        LogUtils.d("task", "task list="+json);
+                        LogUtils.log("task", "task list="+json);
                         try {
                             JSONObject jsonObject = new JSONObject(json);
                             // Any response that parses as JSON hides the empty layout, even one
@@ -326,7 +326,7 @@ public class TaskFragment extends BaseFragment  {
                             } else {
                                 String message = jsonObject.optString("message");
                                 if (!TextUtils.isEmpty(message)) {
-                                    Toast.makeText(AppContext.getContext(), message, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(BaseApplication.getContext(), message, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (Exception e) {
@@ -364,7 +364,7 @@ public class TaskFragment extends BaseFragment  {
                 // are all zero leaves both values at 0, so 0 >= 0 counts as reached. The sound
                 // plays at most once per load because the method returns on the first match.
                 if (watchTotal >= frequency){
-                    MusicPlayer.getInstance().playRawResource(getContext(),R.raw.come_in_task);
+                    SoundPlayer.getInstance().playRawResource(getContext(),R.raw.come_in_task);
                     return;
                 }
             }
@@ -377,7 +377,7 @@ public class TaskFragment extends BaseFragment  {
     public void initImmersionBar() {
         // The status bar is styled only while this page is the one shown.
         if (!getUserVisibleHint()) return;
-        StatusBarHelper.with(this).statusBarDarkFont(true).init();
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
     }
 
     /**
@@ -425,7 +425,7 @@ public class TaskFragment extends BaseFragment  {
      */
     public void getReward(boolean isVideo, String cpm, String adId, String adSource, boolean adClose, boolean isApp, String taskId) {
         // Without a network the claim is dropped silently, with no toast or retry.
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) return;
+        if (!NetworkUtils.isConnected(getActivity())) return;
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("is_video", isVideo);
@@ -446,7 +446,7 @@ public class TaskFragment extends BaseFragment  {
         DialogHelper.postReward(params, new DialogHelper.ResponseCallback() {
             @Override
             public void onResult(String s) {
-                LogUtils.d("round", "getReward=" + s);
+                LogUtils.log("round", "getReward=" + s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.optInt("code") == 1) {
@@ -469,9 +469,9 @@ public class TaskFragment extends BaseFragment  {
                         /** 保存用户信息 */
                         AccountManager accountManager = AccountManager.getInstance();
                         accountManager.setCash(cash);
-                        accountManager.setGoldCoin(gold);
+                        accountManager.setGold(gold);
                         /** 动画 + Toast */
-                        MusicPlayer.getInstance().playRawResource(getContext(),R.raw.get_reward);
+                        SoundPlayer.getInstance().playRawResource(getContext(),R.raw.get_reward);
                         // Both non-zero shows the combined toast. Cash 0 shows gold only, and when
                         // both are 0 that branch shows "+0". Anything else, meaning gold 0, shows
                         // cash only. For example, cash 0.3 and gold 0 gives "+0.3元".
@@ -494,7 +494,7 @@ public class TaskFragment extends BaseFragment  {
                     } else {
                         String message = jsonObject.optString("message");
                         if (!TextUtils.isEmpty(message)) {
-                            Toast.makeText(AppContext.getContext(), message, Toast.LENGTH_LONG).show();
+                            Toast.makeText(BaseApplication.getContext(), message, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (Exception e) {

@@ -19,7 +19,7 @@ import com.callevex.video.home.play.entity.VideoItemEntity;
 import com.callevex.video.home.play.itemholder.VideoItemHolder;
 
 import app.core.AccountManager;
-import core.AppConfig;
+import app.core.AppConfig;
 import app.core.DialogHelper;
 import core.FormatOptions;
 import app.core.LogUtils;
@@ -67,7 +67,7 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
-            LogUtils.debug(TAG, " onBindViewHolder:" + position);
+            LogUtils.log(TAG, " onBindViewHolder:" + position);
             // Recorded before the empty check, so it moves even when nothing is bound.
             currentPosition = position;
             if (mVideoItemEntity == null || mVideoItemEntity.size() == 0) {
@@ -123,7 +123,7 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             answerModule1.setIsSubmit(isSubmit == 2 ? 2 : 0);
             answerListBeanList.add(answerModule1);
 
-            LogUtils.debug(TAG, " isetHandGuide currentPosition " + currentPosition + " position " + position);
+            LogUtils.log(TAG, " isetHandGuide currentPosition " + currentPosition + " position " + position);
             //打乱答案
             if (position != 0) {
                 // Options are ordered by Chinese-locale collation of their names, so a given pair
@@ -139,7 +139,7 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         return Collator.getInstance(Locale.CHINESE).compare(object1.getAnswer_name(), object2.getAnswer_name());
                     }
                 });
-                LogUtils.debug(TAG, " isetHandGuide currentPosition111 " + currentPosition + " position " + position);
+                LogUtils.log(TAG, " isetHandGuide currentPosition111 " + currentPosition + " position " + position);
             }
             holder.item1.setAnswer(answerListBeanList.get(0));
             holder.item2.setAnswer(answerListBeanList.get(1));
@@ -147,7 +147,7 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
         } catch (Exception e) {
-            LogUtils.debug(TAG, " isetHandGuide Exception " + e.getMessage());
+            LogUtils.log(TAG, " isetHandGuide Exception " + e.getMessage());
         }
         // Listeners are set outside the try, so clicks still work if filling the options failed.
         // Checks run in order: login, already submitted, already picked in this view.

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.liquid.box.R;
 import com.callevex.video.home.play.entity.WordListEntry;
 
-import core.AppConfig;
+import app.core.AppConfig;
 
 import java.util.List;
 

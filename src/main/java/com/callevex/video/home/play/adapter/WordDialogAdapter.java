@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.liquid.box.R;
 import com.callevex.video.home.play.entity.WordListEntry;
 
-import core.AppConfig;
+import app.core.AppConfig;
 import app.core.ClickUtils;
 import app.core.TimeFormat;
 import core.TimerBean;

@@ -1,0 +1,14 @@
+package app.core;
+
+import java.util.Locale;
+
+public class TimeFormat {
+
+    /** mm:ss, or h:mm:ss from an hour on. Example: 75 gives "01:15". */
+    public static String formatSeconds(long seconds) {
+        long h = seconds / 3600;
+        long m = seconds % 3600 / 60;
+        long s = seconds % 60;
+        return h > 0 ? String.format(Locale.US, "%d:%02d:%02d", h, m, s) : String.format(Locale.US, "%02d:%02d", m, s);
+    }
+}
