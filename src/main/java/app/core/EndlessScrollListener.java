@@ -4,6 +4,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import java.util.Arrays;
+
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
     private int lastVisiblePos;
@@ -32,7 +34,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             lastVisiblePos = linearManager.findLastVisibleItemPosition();
         } else if (staggeredManager != null) {
             itemCount = staggeredManager.getItemCount();
-            lastVisiblePos = lastPositions[0];
+            lastVisiblePos = Arrays.stream(lastPositions).max().getAsInt();
         }
         if (visibleItemCount > 0 && itemCount - 1 == lastVisiblePos && recyclerView.getScrollState() == 0) {
             onLoadMore();
