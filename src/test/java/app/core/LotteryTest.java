@@ -1,5 +1,6 @@
 package app.core;
 
+import com.liquid.box.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Lucky draw (issue 5): from answering on the answer page to the paid prize, then its rules. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LotteryTest extends LiveAppTest {
+public class LotteryTest extends AppTest {
 
     /** The cards the view draws, in grid order: each card's centre colour and each text. */
     static class Cards extends Canvas {
@@ -80,7 +81,7 @@ public class LotteryTest extends LiveAppTest {
             VideoItemHolder holder = (VideoItemHolder) list.findViewHolderForAdapterPosition(i);
             click(answers[i].equals(holder.item1.getItemName()) ? holder.item1 : holder.item2);
             int answered = i + 1;
-            await(() -> AccountManager.getInstance().getDrawData().getValue() == answered);
+            waitUntil(() -> AccountManager.getInstance().getDrawData().getValue() == answered);
         }
         assertEquals("5/5", ((TextView) find(R.id.tv_level)).getText().toString());
 
@@ -89,7 +90,7 @@ public class LotteryTest extends LiveAppTest {
         assertTrue(dialog instanceof LotteryDialog);
         LotteryDialogView view = dialog.findViewById(R.id.lotteryview);
         Cards cards = new Cards();
-        await(() -> {
+        waitUntil(() -> {
             cards.draw(view, 1);
             return !cards.texts.isEmpty();
         });
@@ -100,10 +101,10 @@ public class LotteryTest extends LiveAppTest {
         double cash = account.getCash();
         long gold = account.getGold();
         click(dialog.findViewById(R.id.iv_start_lucky_draw));
-        await(() -> account.getCash() != cash || account.getGold() != gold);
+        waitUntil(() -> account.getCash() != cash || account.getGold() != gold);
         int cell = cards.draw(view, 40);
         String won = cards.texts.get(2 * (cell > 4 ? cell - 1 : cell));
-        await(() -> !dialog.isShowing());
+        waitUntil(() -> !dialog.isShowing());
         Dialog reward = latestDialog();
         boolean isGold = won.endsWith("元宝");
         double prize = Double.parseDouble(won.replaceAll("元宝?", ""));
@@ -139,7 +140,7 @@ public class LotteryTest extends LiveAppTest {
         LotteryDialog refused = new LotteryDialog(home, null);
         refused.show();
         click(refused.findViewById(R.id.iv_start_lucky_draw));
-        await(() -> !refused.isShowing());
+        waitUntil(() -> !refused.isShowing());
         assertEquals("还未达到抽奖条件", ShadowToast.getTextOfLatestToast());
     }
 }

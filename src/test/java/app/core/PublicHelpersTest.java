@@ -1,5 +1,6 @@
 package app.core;
 
+import com.liquid.box.AppTest;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** The public calls of issue 11: word adapters, SoundPlayer, EventReporter, AdManager and small helpers. */
-public class PublicHelpersTest extends LiveAppTest {
+public class PublicHelpersTest extends AppTest {
 
     private final List<String> calls = new ArrayList<>();
     private Activity activity;
@@ -107,7 +108,7 @@ public class PublicHelpersTest extends LiveAppTest {
         for (int i = 0; i < 3; i++) {
             rewards[i] = ((WordDialogAdapter.ViewHolder) rows.findViewHolderForAdapterPosition(i)).tvReward;
         }
-        await(() -> rewards[1].length() > 0);
+        waitUntil(() -> rewards[1].length() > 0);
         String countdown = rewards[1].getText().toString();
         assertTrue(countdown, countdown.matches("0[23]:\\d\\d"));
         rewards[1].performClick();
@@ -143,7 +144,7 @@ public class PublicHelpersTest extends LiveAppTest {
 
         SoundPlayer urls = new SoundPlayer(false);
         urls.playUrl(server.baseUrl() + "/media/sound.mp3");
-        await(() -> urls.state == 3);
+        waitUntil(() -> urls.state == 3);
         assertTrue(urls.primaryPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(server.baseUrl() + "/media/sound.mp3"), shadowOf(urls.primaryPlayer).getDataSource());
     }

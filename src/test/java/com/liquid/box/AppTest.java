@@ -87,10 +87,13 @@ public abstract class AppTest {
         return controller.get();
     }
 
-    /** Runs the main looper until the condition holds, giving the network threads time. */
+    /**
+     * Runs the main looper until the condition holds, giving the network threads time. Time passes
+     * in frame-sized steps: a layout waiting for its frame holds back the looper's plain messages.
+     */
     protected static void waitUntil(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(20);
             if (condition.getAsBoolean()) {
                 return;
             }
