@@ -1245,7 +1245,7 @@ public class DialogHelper {
 
         String[] array = head.split("用户协议");
 
-        if (array.length == 2) {
+        if (array.length == 2 && head.indexOf("用户协议") == head.lastIndexOf("用户协议")) {
             // The text is cleared first because the parts are appended. Without this, selecting
             // another item would add to the old text.
             conditionTV.setText("");
