@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.callevex.video.home.HomeActivity;
-import com.liquid.box.FlowTest;
+import com.liquid.box.AppTest;
 import com.liquid.box.R;
 import com.liquid.box.x5Webview.WebViewActivity;
 
@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-public class DialogsTest extends FlowTest {
+public class DialogsTest extends AppTest {
 
     private static ClickableSpan[] spans(TextView view) {
         Spanned text = (Spanned) view.getText();
@@ -91,7 +91,7 @@ public class DialogsTest extends FlowTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.desc).getVisibility());
         click(dialog.findViewById(R.id.btn_right));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.rl_progress).getVisibility());
-        await(() -> !dialog.isShowing());
+        waitUntil(() -> !dialog.isShowing());
         assertEquals("100%", text(dialog, R.id.tv_progress));
         assertEquals("下载完成", text(dialog, R.id.btn_right));
         assertEquals(20 * 1024, new File(home.getExternalFilesDir(null), "game.apk").length());
@@ -118,7 +118,7 @@ public class DialogsTest extends FlowTest {
         Dialog notice = latestDialog();
         assertEquals(View.GONE, notice.findViewById(R.id.dialog_exist).getVisibility());
         // The timer starts once the dialog's views are attached, a frame after show().
-        await(() -> notice.getWindow().getDecorView().isAttachedToWindow());
+        waitUntil(() -> notice.getWindow().getDecorView().isAttachedToWindow());
         idle(2900);
         assertTrue(notice.isShowing());
         idle(200);

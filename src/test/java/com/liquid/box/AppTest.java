@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.core.AccountManager;
 import app.core.AppConfig;
+import app.core.ClickUtils;
 import app.core.EventPoster;
 import app.core.TabIndexManager;
 import appserver.AppServer;
@@ -62,6 +63,9 @@ public abstract class AppTest {
         staticField(AccountManager.class, "instance").set(null, null);
         AppConfig.reviewing = 0;
         ReportHandler.clear();
+        // A new process: no click yet (the test clock starts again at each test).
+        staticField(ClickUtils.class, "lastClickTime").set(null, 0L);
+        staticField(ClickUtils.class, "lastViewId").set(null, 0);
     }
 
     @After

@@ -21,7 +21,7 @@ import com.callevex.video.home.me.cash.ExtraCashEntity;
 import com.callevex.video.home.play.FastPlayVideoFragment;
 import com.google.gson.Gson;
 import com.liquid.adx.sdk.tracker.ReportHandler;
-import com.liquid.box.FlowTest;
+import com.liquid.box.AppTest;
 import com.liquid.box.R;
 import com.liquid.box.message.PersonRefreshMessageEvent;
 import com.liquid.box.x5Webview.WebViewActivity;
@@ -35,13 +35,13 @@ import app.core.AccountManager;
 import app.core.DialogHelper;
 import app.core.PrivacyUrls;
 
-public class MePageTest extends FlowTest {
+public class MePageTest extends AppTest {
 
     private RecyclerView openMePage() {
         launch();
         openTab("key_my_page");
         RecyclerView grid = find(R.id.grid_golding);
-        await(() -> grid.getChildCount() == 6);
+        waitUntil(() -> grid.getChildCount() == 6);
         return grid;
     }
 
@@ -59,19 +59,19 @@ public class MePageTest extends FlowTest {
         RecyclerView grid = openMePage();
         assertEquals("ID:" + AccountManager.getInstance().getUserId(), ((TextView) find(R.id.user_id)).getText().toString());
         click(find(R.id.tv_cashing));
-        await(() -> AccountManager.getInstance().getGold() == 0);
+        waitUntil(() -> AccountManager.getInstance().getGold() == 0);
         assertEquals("0.3元", text(latestDialog(), R.id.tv_gold));
         assertEquals("1", ReportHandler.lastParams("cash_out").get("code"));
         assertEquals("0", ((TextView) find(R.id.tv_gold)).getText().toString());
 
         // Reloaded, the first option is no longer ready, so the hand guide goes.
         EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
-        await(() -> find(R.id.iv_guide_withdraw).getVisibility() == View.GONE);
+        waitUntil(() -> find(R.id.iv_guide_withdraw).getVisibility() == View.GONE);
 
         click(find(R.id.rl_record));
         Activity records = next(controller.get(), com.callevex.video.home.me.withdraw.CashingRecordActivity.class);
         RecyclerView list = records.findViewById(R.id.recycler_record);
-        await(() -> list.getChildCount() == 1);
+        waitUntil(() -> list.getChildCount() == 1);
         assertEquals("元宝提现 0.3元", ((TextView) list.getChildAt(0).findViewById(R.id.tv_record_title)).getText().toString());
         assertEquals("提现成功", ((TextView) list.getChildAt(0).findViewById(R.id.tv_record_status)).getText().toString());
 
@@ -100,13 +100,13 @@ public class MePageTest extends FlowTest {
         launch();
         Dialog before = ShadowDialog.getLatestDialog();
         click(find(R.id.title_left));
-        await(() -> ShadowDialog.getLatestDialog() != before);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before);
         Dialog cash = latestDialog();
         assertEquals("0.00", text(cash, R.id.hb_cash_top_tv_value));
         assertEquals("现金余额达到0.3元可提现", text(cash, R.id.hb_cash_condition_title_tv));
         TextView condition = cash.findViewById(R.id.hb_cash_condition_tv);
         spans(condition)[0].onClick(condition);
-        await(() -> ShadowDialog.getLatestDialog() != cash);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != cash);
         Dialog agreement = latestDialog();
         assertEquals("用户协议", text(agreement, R.id.tv_title));
         assertTrue(text(agreement, R.id.tv_info).startsWith("1. 提现需先完成微信登录"));
@@ -149,7 +149,7 @@ public class MePageTest extends FlowTest {
         assertEquals(2, selected(grid));
         assertEquals(View.GONE, find(R.id.iv_guide_withdraw).getVisibility());
         EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
-        await(() -> selected(grid) == 0);
+        waitUntil(() -> selected(grid) == 0);
         assertEquals(View.VISIBLE, find(R.id.iv_guide_withdraw).getVisibility());
     }
 

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.TextView;
 
 import com.callevex.video.home.me.setting.PersonalSettingsActivity;
-import com.liquid.box.FlowTest;
+import com.liquid.box.AppTest;
 import com.liquid.box.R;
 
 import org.junit.Test;
@@ -15,7 +15,7 @@ import org.junit.Test;
 import app.core.AccountManager;
 import app.core.AppConfig;
 
-public class ReviewMePageTest extends FlowTest {
+public class ReviewMePageTest extends AppTest {
 
     @Override
     protected boolean review() {
@@ -25,7 +25,7 @@ public class ReviewMePageTest extends FlowTest {
     @Test
     public void theReviewBuildShowsThePlainMePageWithItsSettings() {
         launch();
-        await(() -> AppConfig.reviewing == 1);
+        waitUntil(() -> AppConfig.reviewing == 1);
         assertTrue(openTab("key_my_page") instanceof PersonFragment2);
         assertEquals("ID:" + AccountManager.getInstance().getUserId(), ((TextView) find(R.id.tv_person2_id)).getText().toString());
         click(find(R.id.rl_person2_setting));
