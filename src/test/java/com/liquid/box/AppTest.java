@@ -17,6 +17,7 @@ import com.liquid.box.fragment.BaseFragment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.core.AccountManager;
 import app.core.AppConfig;
 import app.core.ClickUtils;
+import app.core.DialogHelper;
 import app.core.EventPoster;
 import app.core.TabIndexManager;
 import appserver.AppServer;
@@ -113,6 +115,27 @@ public abstract class AppTest {
     /** Lets time pass on the main looper (timers, delayed posts, animations). */
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Answers a question through the app's reward request, as the answer page posts it. */
+    protected static void answer(String vid, String name, boolean video) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("type", "submit_answer");
+        params.put("id", vid);
+        params.put("answer", name);
+        params.put("is_video", video);
+        AtomicBoolean done = new AtomicBoolean();
+        DialogHelper.postReward(params, new DialogHelper.ResponseCallback() {
+            @Override
+            public void onResult(String s) {
+                done.set(true);
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        waitUntil(done::get);
     }
 
     /** The page shown now. */

@@ -20,7 +20,7 @@ import com.callevex.video.home.card.adapter.CardInAdapter;
 import com.callevex.video.home.card.entity.CardListEntity;
 import com.callevex.video.home.play.FastPlayVideoFragment;
 import com.liquid.box.BaseApplication;
-import com.liquid.box.PageTest;
+import com.liquid.box.AppTest;
 import com.liquid.box.R;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.core.AccountManager;
 
-public class ClockInPageTest extends PageTest {
+public class ClockInPageTest extends AppTest {
 
     private static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_desc)).getText().toString();
@@ -41,13 +41,13 @@ public class ClockInPageTest extends PageTest {
 
     @Test
     public void claimsAReachedTierAndToastsTheMissingDays() {
-        start();
+        launch();
         for (int i = 1; i <= 6; i++) {
             answer("v" + i, "错", false);
         }
         openTab("key_card_page");
         RecyclerView list = find(R.id.recycler_card);
-        await(() -> list.getChildCount() > 0);
+        waitUntil(() -> list.getChildCount() > 0);
         assertEquals("1", ((TextView) find(R.id.tv_continuous_count)).getText().toString());
         assertEquals("今日打卡进度:(答题6/6次)", ((TextView) find(R.id.tv_day_clock_in)).getText().toString());
 
@@ -55,12 +55,12 @@ public class ClockInPageTest extends PageTest {
         assertEquals("再打卡2天即可领取该档奖励", toast());
 
         click(list.getChildAt(0));
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = latestDialog();
         assertEquals("+1.0元", text(dialog, R.id.tv_gold));
         assertEquals("恭喜获得1元打卡奖励", text(dialog, R.id.tv_content));
         assertEquals(1.0, AccountManager.getInstance().getCash(), 1e-9);
-        await(() -> title(list, 0).equals("3日打卡领钱"));
+        waitUntil(() -> title(list, 0).equals("3日打卡领钱"));
 
         click(dialog.findViewById(R.id.tv_btn));
         assertTrue(page() instanceof FastPlayVideoFragment);
@@ -68,7 +68,7 @@ public class ClockInPageTest extends PageTest {
 
     @Test
     public void offlineShowsRulesOfSixAndRetryLoadsTiersWithTodaysToast() {
-        start();
+        launch();
         ConnectivityManager cm = (ConnectivityManager) BaseApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -81,7 +81,7 @@ public class ClockInPageTest extends PageTest {
         shadowOf(cm).setActiveNetworkInfo(network);
         click(retry);
         RecyclerView list = find(R.id.recycler_card);
-        await(() -> list.getChildCount() == 5);
+        waitUntil(() -> list.getChildCount() == 5);
         assertEquals(View.GONE, retry.getVisibility());
         click(list.getChildAt(0));
         assertEquals("今天再答题6次即可完成打卡", toast());

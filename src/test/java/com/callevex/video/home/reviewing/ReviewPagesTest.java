@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.callevex.video.home.HomeActivity;
 import com.callevex.video.home.reviewing.entry.Data2Entry;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.liquid.box.PageTest;
+import com.liquid.box.AppTest;
 import com.liquid.box.R;
 import com.necer.calendar.MonthCalendar;
 
@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 
 import app.core.AppConfig;
 
-public class ReviewPagesTest extends PageTest {
+public class ReviewPagesTest extends AppTest {
 
     @Override
     protected boolean review() {
@@ -37,8 +37,8 @@ public class ReviewPagesTest extends PageTest {
     }
 
     private Fragment openReviewTab(String key) {
-        start();
-        await(() -> AppConfig.reviewing == 1);
+        launch();
+        waitUntil(() -> AppConfig.reviewing == 1);
         return openTab(key);
     }
 

@@ -18,19 +18,19 @@ import com.appbox.retrofithttp.GsonUtils;
 import com.callevex.video.home.play.FastPlayVideoFragment;
 import com.callevex.video.home.task.entity.TaskEntity;
 import com.liquid.box.BaseApplication;
-import com.liquid.box.PageTest;
+import com.liquid.box.AppTest;
 import com.liquid.box.R;
 
 import org.junit.Test;
 
 import app.core.AccountManager;
 
-public class TaskPageTest extends PageTest {
+public class TaskPageTest extends AppTest {
 
     private RecyclerView openTasks() {
         openTab("key_task_page");
         RecyclerView list = find(R.id.recycler_task);
-        await(() -> list.getChildCount() > 0);
+        waitUntil(() -> list.getChildCount() > 0);
         return list;
     }
 
@@ -45,12 +45,12 @@ public class TaskPageTest extends PageTest {
     private void claim(RecyclerView list, int button, String firstRow) {
         click(list.getChildAt(0).findViewById(R.id.ib_task_btn));
         click(latestDialog().findViewById(button));
-        await(() -> row(list, 0).equals(firstRow));
+        waitUntil(() -> row(list, 0).equals(firstRow));
     }
 
     @Test
     public void claimsReachedTasksWithAndWithoutTheVideo() {
-        start();
+        launch();
         answer("v1", "熊猫", true);
         RecyclerView list = openTasks();
         assertEquals("完成1次答题 1/1 立即领取", row(list, 0));
@@ -70,7 +70,7 @@ public class TaskPageTest extends PageTest {
 
     @Test
     public void goDoSwitchesToTheAnswerPage() {
-        start();
+        launch();
         RecyclerView list = openTasks();
         click(list.getChildAt(0).findViewById(R.id.ib_task_btn));
         assertTrue(page() instanceof FastPlayVideoFragment);
@@ -78,7 +78,7 @@ public class TaskPageTest extends PageTest {
 
     @Test
     public void noNetworkShowsTheRetryLayoutWhichReloads() {
-        start();
+        launch();
         ConnectivityManager cm = (ConnectivityManager) BaseApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -90,7 +90,7 @@ public class TaskPageTest extends PageTest {
 
         shadowOf(cm).setActiveNetworkInfo(network);
         click(retry);
-        await(() -> list.getChildCount() > 0);
+        waitUntil(() -> list.getChildCount() > 0);
         assertEquals(View.GONE, retry.getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
     }
