@@ -358,6 +358,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         mVideoAdapter.setOnAnswerItemClickListner((position, type, answerName, bigReward) -> {//答题监听
             try {
                 isSubmit = true;
+                isRelive = false;
                 clickPotition = position;
                 clickAnswerName = answerName;
                 if (AppConfig.reviewing == 1) {
@@ -1118,6 +1119,9 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void accountStateChange() {
+        // The page can be built before the sign-in answers: the box and the new-user guide wait for it.
+        updateBoxState();
+        showNewUserGuideDialog();
     }
 
     @Override
