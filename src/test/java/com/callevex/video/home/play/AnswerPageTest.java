@@ -47,7 +47,7 @@ public class AnswerPageTest extends AnswerSteps {
         assertTrue(shows(R.id.reward_toast));
         assertEquals("+0.01元", text(R.id.tv_toast_cash));
         assertEquals("1", streak());
-        until(() -> text(R.id.tv_level).equals("1/5"));
+        waitUntil(() -> text(R.id.tv_level).equals("1/5"));
         assertEquals("再答4题可抽奖", text(R.id.answer_cash_top_tv));
         // The first answer gets the withdraw guide instead of the countdown.
         assertFalse(shows(R.id.bottom_count_down_rl));
@@ -65,12 +65,12 @@ public class AnswerPageTest extends AnswerSteps {
         assertCountdown(AppConfig.videoRewardTime);
 
         click(find(R.id.bottom_count_down_rl));
-        until(() -> text(R.id.tv_cash).equals("0.23元"));
+        waitUntil(() -> text(R.id.tv_cash).equals("0.23元"));
         assertEquals("3.05万", text(R.id.tv_gold));
         assertEquals("翻倍奖励", ((TextView) find(R.id.reward_toast).findViewById(R.id.reward_title)).getText().toString());
         assertEquals(1, UserInfo.getInstance().getAdCount());
         assertFalse(shows(R.id.bottom_count_down_rl));
-        until(() -> shown() == 2);
+        waitUntil(() -> shown() == 2);
 
         // The guide's highlight, the title bar's right side, leads to the me page.
         View layer = (View) guide.getParent().getParent();
@@ -108,7 +108,7 @@ public class AnswerPageTest extends AnswerSteps {
         takeBase(0);
         swipeTo(1);
         click(row(1).item1);
-        until(() -> submitted(1) == 2);
+        waitUntil(() -> submitted(1) == 2);
         assertEquals("0.01元", text(R.id.tv_cash));
         assertEquals("x", streak());
         assertTrue(shows(R.id.bottom_count_down_relife_rl));
@@ -116,7 +116,7 @@ public class AnswerPageTest extends AnswerSteps {
         assertCountdown(AppConfig.reliveTime);
 
         click(find(R.id.bottom_count_down_rl));
-        until(() -> submitted(1) == 0);
+        waitUntil(() -> submitted(1) == 0);
         VideoItemHolder second = row(1);
         assertFalse(second.item1.isAnswered());
         assertFalse(second.item2.isAnswered());
@@ -126,7 +126,7 @@ public class AnswerPageTest extends AnswerSteps {
         // The streak goes on, and the right answer's video reward is no second relive.
         click(second.item2);
         click(latestDialog().findViewById(R.id.tv_btn));
-        until(() -> text(R.id.tv_cash).equals("0.21元"));
+        waitUntil(() -> text(R.id.tv_cash).equals("0.21元"));
         idle(1000);
         assertEquals(1, submitted(1));
         assertEquals("2", streak());
@@ -137,14 +137,14 @@ public class AnswerPageTest extends AnswerSteps {
         launch();
         click(row(0).item1);
         click(latestDialog().findViewById(R.id.tv_btn));
-        until(() -> submitted(0) == 1);
+        waitUntil(() -> submitted(0) == 1);
         assertEquals("0.10元", text(R.id.tv_cash));
         assertEquals("3.03万", text(R.id.tv_gold));
         assertFalse(shows(R.id.bottom_count_down_rl));
         assertEquals(1, UserInfo.getInstance().getAdCount());
 
         UserInfo.getInstance().setAdCount(100);
-        until(() -> shown() == 1);
+        waitUntil(() -> shown() == 1);
         click(row(1).item2);
         click(latestDialog().findViewById(R.id.tv_btn));
         assertEquals("广告已达上限，明日再来", ShadowToast.getTextOfLatestToast());
@@ -163,7 +163,7 @@ public class AnswerPageTest extends AnswerSteps {
             assertEquals("今日剩余" + left + "次", text(dialog, R.id.tv_count));
             click(dialog.findViewById(R.id.tv_btn));
             int after = left - 1;
-            until(() -> AccountManager.getInstance().getBoxCount() == after);
+            waitUntil(() -> AccountManager.getInstance().getBoxCount() == after);
         }
         assertEquals(View.GONE, box.getVisibility());
         long gold = AccountManager.getInstance().getGold();

@@ -82,20 +82,20 @@ public class AnswerRulesTest extends AnswerSteps {
         swipeTo(4);
         click(option(4, true));
         click(latestDialog().findViewById(R.id.tv_count));
-        until(() -> submitted(4) == 1);
+        waitUntil(() -> submitted(4) == 1);
         assertEquals(String.valueOf(AdManager.getFullScreenSlotId()), ReportHandler.lastParams("b_look_video_onload").get("slot_id"));
         assertEquals("0.60元", text(R.id.tv_cash));
         assertEquals("5 5%", streak());
 
         // The video answer moves on by itself; a wrong answer there keeps the badge, interrupted.
-        until(() -> shown() == 5);
+        waitUntil(() -> shown() == 5);
         click(option(5, false));
-        until(() -> submitted(5) == 2);
+        waitUntil(() -> submitted(5) == 2);
         assertEquals("x 5%(broken)", streak());
         // The relive countdown runs out and the page moves on.
         idle(AppConfig.reliveTime * 1000 - 1000);
         assertTrue(shows(R.id.bottom_count_down_rl));
-        until(() -> shown() == 6);
+        waitUntil(() -> shown() == 6);
         assertFalse(shows(R.id.bottom_count_down_rl));
     }
 }

@@ -1,7 +1,6 @@
 package com.callevex.video.home.play;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -12,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callevex.video.customview.AnswerItemView;
-import com.callevex.video.home.HomeActivity;
 import com.callevex.video.home.play.adapter.AnswerVideoAdapter;
 import com.callevex.video.home.play.itemholder.VideoItemHolder;
 import com.liquid.box.AppTest;
@@ -20,14 +18,11 @@ import com.liquid.box.R;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import app.core.AccountManager;
 import app.core.AppConfig;
 
 /**
@@ -48,42 +43,13 @@ public abstract class AnswerSteps extends AppTest {
         AppConfig.reliveTime = 5;
     }
 
-    /**
-     * AppTest.launch(), but waiting for the account with time passing: AppTest.waitUntil runs the
-     * looper without moving the clock, so after the first test a pending frame's sync barrier holds
-     * the sign-in answer back.
-     */
-    @Override
-    protected HomeActivity launch() {
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        until(() -> AccountManager.getInstance().isLoggedIn());
-        idle(300);
-        return controller.get();
-    }
-
-    /** Lets time pass in small steps until the condition holds (answers come on other threads). */
-    protected static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            idle(50);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("condition not met in time");
-    }
-
     protected RecyclerView list() {
         return find(R.id.video_answer_recyclerview);
     }
 
     protected VideoItemHolder row(int position) {
         RecyclerView list = list();
-        until(() -> list.findViewHolderForAdapterPosition(position) != null);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return (VideoItemHolder) list.findViewHolderForAdapterPosition(position);
     }
 
@@ -102,7 +68,7 @@ public abstract class AnswerSteps extends AppTest {
     /** Takes the base reward in the big-reward dialog and waits for the server's answer. */
     protected void takeBase(int position) {
         click(latestDialog().findViewById(R.id.tv_count));
-        until(() -> submitted(position) == 1);
+        waitUntil(() -> submitted(position) == 1);
     }
 
     /** The page at rest, -1 while scrolling. */
@@ -114,7 +80,7 @@ public abstract class AnswerSteps extends AppTest {
 
     protected void swipeTo(int position) {
         list().smoothScrollToPosition(position);
-        until(() -> shown() == position);
+        waitUntil(() -> shown() == position);
     }
 
     /** The countdown panel counts down from the given seconds (its first tick may show one less). */

@@ -23,16 +23,16 @@ public class ReviewAnswerTest extends AnswerSteps {
     public void aPickShowsTheRightOrWrongDialogWithoutRewards() {
         launch();
         // The tabs rebuild on the account answer; the answer page comes back in review mode.
-        until(() -> page() instanceof FastPlayVideoFragment && !shows(R.id.checkbox_icon));
+        waitUntil(() -> page() instanceof FastPlayVideoFragment && !shows(R.id.checkbox_icon));
         click(option(0, true));
-        until(() -> ShadowDialog.getLatestDialog() != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = latestDialog();
         assertEquals("答对了", text(dialog, R.id.tv_dec));
         click(dialog.findViewById(R.id.tv_close));
 
         swipeTo(1);
         click(option(1, false));
-        until(() -> ShadowDialog.getLatestDialog() != dialog);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != dialog);
         assertEquals("答错了", text(latestDialog(), R.id.tv_dec));
         assertEquals(0.0, AccountManager.getInstance().getCash(), 0);
         assertEquals(30000, AccountManager.getInstance().getGold());
