@@ -54,8 +54,9 @@ public class ClockInPageTest extends AppTest {
         click(list.getChildAt(1));
         assertEquals("再打卡2天即可领取该档奖励", toast());
 
+        Dialog before = ShadowDialog.getLatestDialog();
         click(list.getChildAt(0));
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before);
         Dialog dialog = latestDialog();
         assertEquals("+1.0元", text(dialog, R.id.tv_gold));
         assertEquals("恭喜获得1元打卡奖励", text(dialog, R.id.tv_content));
