@@ -78,6 +78,8 @@ public class LotteryTest extends AppTest {
                 list.smoothScrollToPosition(i);
                 idle(2000);
             }
+            int position = i;
+            waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
             VideoItemHolder holder = (VideoItemHolder) list.findViewHolderForAdapterPosition(i);
             click(answers[i].equals(holder.item1.getItemName()) ? holder.item1 : holder.item2);
             int answered = i + 1;
