@@ -31,7 +31,6 @@ public class AccountManager {
     private long gold;
     private int boxCount;
     private int continuousWin;
-    private int winGameCount;
     private BaseEntity.GameBean.DrawBean drawData;
     private final List<AccountListener> listeners = new CopyOnWriteArrayList<>();
 
@@ -74,7 +73,6 @@ public class AccountManager {
         gold = account.getGold_coin();
         boxCount = account.getBox_count();
         continuousWin = account.getContinuous_win();
-        winGameCount = account.getWin_game_count();
         mandatoryVideo = account.isMandatory_video();
         if (account.getShow_max_cash() != null) {
             bigMaxCash = account.getShow_max_cash().getBig();
@@ -164,11 +162,10 @@ public class AccountManager {
     }
 
     /**
-     * Called after each answer: the server's game state (streak, draw progress, boxes) has moved
-     * on, so the account is read again.
+     * Called after each answer with the new count of right answers: the server's game state
+     * (streak, draw progress, boxes) has moved on with it, so the account is read again.
      */
     public void setWinGameCount(int winGameCount) {
-        this.winGameCount = winGameCount;
         refreshAccount();
     }
 

@@ -11,7 +11,6 @@ public class BaseEntity {
     private long gold_coin;
     private int box_count;
     private int continuous_win;
-    private int win_game_count;
     private boolean new_user;
     private boolean guest;
     private boolean mandatory_video;
@@ -41,10 +40,6 @@ public class BaseEntity {
 
     public int getContinuous_win() {
         return continuous_win;
-    }
-
-    public int getWin_game_count() {
-        return win_game_count;
     }
 
     public boolean isNew_user() {
