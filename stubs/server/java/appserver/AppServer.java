@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -51,6 +52,8 @@ public final class AppServer {
     private final boolean review;
     private final HttpServer http;
     private final ExecutorService pool;
+    /** The /media/ paths served, in order; tests read it. */
+    public final List<String> mediaServed = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Account> accounts = new HashMap<>();
     private final JsonArray videos = load("videos.json").getAsJsonArray();
     private final JsonArray prizes = load("prizes.json").getAsJsonArray();
@@ -143,6 +146,7 @@ public final class AppServer {
             String host = ex.getRequestHeaders().getFirst("Host");
             String base = host != null ? "http://" + host : baseUrl();
             if (path.startsWith("/media/")) {
+                mediaServed.add(path);
                 media(ex, path.substring(7));
                 return;
             }

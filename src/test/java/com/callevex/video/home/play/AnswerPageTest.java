@@ -33,6 +33,8 @@ import app.core.AppConfig;
 import app.core.SpUtils;
 import app.core.UserInfo;
 
+import java.util.List;
+
 /** The answer page from the start, on the server replacement and the ad stand-in. */
 public class AnswerPageTest extends AnswerSteps {
 
@@ -56,6 +58,8 @@ public class AnswerPageTest extends AnswerSteps {
         assertNotNull(guide);
 
         swipeTo(1);
+        // The clips ahead are fetched before their pages show: v3 with the batch, v4 on the swipe.
+        waitUntil(() -> server.mediaServed.containsAll(List.of("/media/v3.mp4", "/media/v4.mp4")));
         click(row(1).item2);
         takeBase(1);
         assertEquals("0.03元", text(R.id.tv_cash));
