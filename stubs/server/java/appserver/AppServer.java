@@ -274,10 +274,7 @@ public final class AppServer {
 
     private JsonObject submitAnswer(Account a, JsonObject req) {
         String vid = str(req, "id");
-        JsonObject video = null;
-        for (JsonElement v : videos) {
-            if (str(v, "vid").equals(vid)) video = v.getAsJsonObject();
-        }
+        JsonObject video = find(videos, "vid", vid);
         if (video == null) throw new Refusal("题目不存在");
         boolean isVideo = bool(req, "is_video"), relive = bool(req, "is_relive");
         Answer done = a.answered.get(vid);
@@ -384,10 +381,7 @@ public final class AppServer {
     }
 
     private JsonObject taskReward(Account a, String id, boolean isVideo) {
-        JsonObject task = null;
-        for (JsonElement t : tasks) {
-            if (str(t, "task_id").equals(id)) task = t.getAsJsonObject();
-        }
+        JsonObject task = find(tasks, "task_id", id);
         if (task == null) throw new Refusal("任务不存在");
         if (a.paidTasks.contains(id)) throw new Refusal("该任务奖励已领取");
         if (!reached(a, task)) throw new Refusal("任务还未完成，快去完成吧");
@@ -408,10 +402,7 @@ public final class AppServer {
     }
 
     private JsonObject clockInReward(Account a, String id) {
-        JsonObject tier = null;
-        for (JsonElement t : tiers) {
-            if (str(t, "clock_in_id").equals(id)) tier = t.getAsJsonObject();
-        }
+        JsonObject tier = find(tiers, "clock_in_id", id);
         if (tier == null) throw new Refusal("打卡档位不存在");
         if (a.claimedTiers.contains(id)) throw new Refusal("该打卡奖励已领取");
         int days = tier.getAsJsonObject("term").get("clock_in_count").getAsInt();
@@ -463,10 +454,7 @@ public final class AppServer {
 
     private JsonObject withdraw(Account a, JsonObject req) {
         boolean gold = !"cash".equals(str(req, "extract_type"));
-        JsonObject option = null;
-        for (JsonElement o : options(a, gold)) {
-            if (str(o, "id").equals(str(req, "id"))) option = o.getAsJsonObject();
-        }
+        JsonObject option = find(options(a, gold), "id", str(req, "id"));
         if (option == null) throw new Refusal("提现档位不存在");
         if (option.get("status").getAsInt() != 1) throw new Refusal("未满足提现条件");
         double amount = Double.parseDouble(str(option, "amount"));
@@ -575,6 +563,14 @@ public final class AppServer {
             if (kv[i + 1] != null) o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : GSON.toJsonTree(kv[i + 1]));
         }
         return o;
+    }
+
+    /** The element of list whose key field equals value; null when there is none. */
+    private static JsonObject find(JsonArray list, String key, String value) {
+        for (JsonElement e : list) {
+            if (str(e, key).equals(value)) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     private static String str(JsonElement o, String key) {
