@@ -42,6 +42,7 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.LotteryFi
         super(context, R.style.BaseDialog);
         this.context = context;
         dismissListener = l;
+        setOnDismissListener(dismissListener);
     }
 
     @Override
@@ -57,6 +58,8 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.LotteryFi
         findViewById(R.id.iv_close).setOnClickListener(this::onCloseClick);
         findViewById(R.id.iv_start_lucky_draw).setOnClickListener(view -> {
 
+            // One draw per dialog: a further tap while the request or the spin runs is ignored.
+            if (drawing) return;
             drawing = true;
             lotteryDialogView.setDraw(true);
             TrackerReporter.trackEvent("u_click_home_luck_draw_start", null);
