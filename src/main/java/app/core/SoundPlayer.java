@@ -273,7 +273,8 @@ public class SoundPlayer
 
     /**
      * Ignored for an empty src or when no network is available. The url is kept for replays in
-     * onCompletion, and the work is posted to the handler thread.
+     * onCompletion, and the work is posted to the handler thread, which is started here when the
+     * two-player constructor did not start it.
      */
     public void playUrl(String src) {
         try {
@@ -283,6 +284,8 @@ public class SoundPlayer
                 boolean isConnected = NetworkUtils.isConnected(BaseApplication.getContext());
                 if (isConnected) {
                     url = src;
+                    startHandlerThread();
+                    initPlayHandler();
                     playHandler.sendEmptyMessageDelayed(101, 0L);
                     return;
                 }

@@ -147,6 +147,8 @@ public class PublicHelpersTest extends AppTest {
         waitUntil(() -> urls.state == 3);
         assertTrue(urls.primaryPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(server.baseUrl() + "/media/sound.mp3"), shadowOf(urls.primaryPlayer).getDataSource());
+        player.playUrl(server.baseUrl() + "/media/sound.mp3"); // the shared two-player mode plays urls too
+        waitUntil(() -> player.state == 3);
     }
 
     @Test
