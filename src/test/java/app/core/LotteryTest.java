@@ -103,8 +103,11 @@ public class LotteryTest extends AppTest {
         double cash = account.getCash();
         long gold = account.getGold();
         click(dialog.findViewById(R.id.iv_start_lucky_draw));
+        click(dialog.findViewById(R.id.iv_start_lucky_draw)); // a second tap draws nothing more
         waitUntil(() -> account.getCash() != cash || account.getGold() != gold);
         int cell = cards.draw(view, 40);
+        idle(500); // stopped and ended, not yet closed: a redraw starts no new spin
+        assertEquals(cards.draw(view, 1), cards.draw(view, 1));
         String won = cards.texts.get(2 * (cell > 4 ? cell - 1 : cell));
         waitUntil(() -> !dialog.isShowing());
         Dialog reward = latestDialog();
@@ -135,10 +138,12 @@ public class LotteryTest extends AppTest {
     @Test
     public void closeClosesAndARefusedDrawToastsItsMessageAndCloses() {
         HomeActivity home = launch();
-        LotteryDialog dialog = new LotteryDialog(home, null);
+        int[] dismissed = {0};
+        LotteryDialog dialog = new LotteryDialog(home, d -> dismissed[0]++);
         dialog.show();
         click(dialog.findViewById(R.id.iv_close));
         assertFalse(dialog.isShowing());
+        assertEquals(1, dismissed[0]);
         LotteryDialog refused = new LotteryDialog(home, null);
         refused.show();
         click(refused.findViewById(R.id.iv_start_lucky_draw));

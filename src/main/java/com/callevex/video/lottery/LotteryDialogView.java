@@ -180,7 +180,7 @@ public class LotteryDialogView extends View {
             cardleft = outerCircleWidth + bitmap.getWidth() * (index % 3) + innerCardBlank * k + getPaddingLeft();
             cardtop = outerCircleHeight + bitmap.getHeight() * (index / 3) + innerCardBlankSmall * (index / 3+1) + getPaddingTop();
             int cardright = cardleft + bitmap.getWidth();
-            int cardbottom = cardtop + bitmap.getWidth();
+            int cardbottom = cardtop + bitmap.getHeight();
             // Bounds are stored only during the first full draw, in grid order 0..8, as ((left,
             // right), (top, bottom)).
             if (!boundsRecorded) {
@@ -365,11 +365,13 @@ public class LotteryDialogView extends View {
         }
 
         /**
-         * Resets count and stopped, then reports completion 1 s later through a one-shot
+         * Ends the animation and resets count and stopped, so a later redraw neither lights card 0
+         * nor starts another spin, then reports completion 1 s later through a one-shot
          * CountDownTimer whose ticks do nothing.
          */
         @Override
         public void run() {
+            animating = false;
             invalidateCount = 0;
             stopped = false;
             new CountDownTimer(1000, 1000) {
