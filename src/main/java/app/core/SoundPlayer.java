@@ -24,7 +24,7 @@ import java.util.Timer;
 public class SoundPlayer
         implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 
-    private static SoundPlayer sInstance;
+    private static volatile SoundPlayer sInstance;
     private static SoundPlayer sFallbackInstance;
     private static SoundPlayer sSecondaryInstance;
     public MediaPlayer primaryPlayer;
@@ -104,8 +104,9 @@ public class SoundPlayer
             playHandler = new Handler(handlerThread.getLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    // 101 plays the stored url, 102 detaches and drops both players, 103 stops and
-                    // releases them, and 105 replays assetDescriptor. Other codes are ignored.
+                    // 101 plays the stored url, 102 detaches, releases and drops both players, 103
+                    // stops and releases them, and 105 replays assetDescriptor. Other codes are
+                    // ignored.
                     switch (msg.what) {
                         case 101:
                             playPendingUrl();
@@ -132,13 +133,15 @@ public class SoundPlayer
 
     /**
      * Releases both players and nulls them, so a later play message goes through ensurePlayers
-     * again. The shared descriptor is closed by whichever player is released first. Pending
+     * again. A player that cannot stop (idle or still preparing) is released all the same. The shared descriptor is closed by whichever player is released first. Pending
      * main-thread callbacks are removed too.
      */
     public void stopPlayback() {
         if (primaryPlayer != null) {
             try {
-                primaryPlayer.stop();
+                try {
+                    primaryPlayer.stop();
+                } catch (IllegalStateException e) { /* empty */ }
                 primaryPlayer.release();
                 state = 0;
                 if (assetDescriptor != null) {
@@ -150,7 +153,9 @@ public class SoundPlayer
         primaryPlayer = null;
         if (secondaryPlayer != null) {
             try {
-                secondaryPlayer.stop();
+                try {
+                    secondaryPlayer.stop();
+                } catch (IllegalStateException e) { /* empty */ }
                 secondaryPlayer.release();
                 state = 0;
                 if (assetDescriptor != null) {
@@ -167,7 +172,7 @@ public class SoundPlayer
 
     /**
      * Listeners are detached first so that a prepare still in flight cannot call start through
-     * onPrepared.
+     * onPrepared. Each player is then released, since ensurePlayers builds new ones.
      */
     private void clearPlayers() {
         if (primaryPlayer != null) {
@@ -176,6 +181,7 @@ public class SoundPlayer
             try {
                 primaryPlayer.stop();
             } catch (IllegalStateException e) { /* empty */ }
+            primaryPlayer.release();
         }
         primaryPlayer = null;
         if (secondaryPlayer != null) {
@@ -184,6 +190,7 @@ public class SoundPlayer
             try {
                 secondaryPlayer.stop();
             } catch (IllegalStateException e) { /* empty */ }
+            secondaryPlayer.release();
         }
         secondaryPlayer = null;
     }
