@@ -72,6 +72,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
         // Index 0 of the titleStr styleable is read as showBalanceOnly, defaulting to false when
         // the attribute is absent.
         showBalanceOnly = ta.getBoolean(0, false);
+        ta.recycle();
         this.context = context;
         initViews();
 
