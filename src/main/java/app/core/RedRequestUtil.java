@@ -33,8 +33,8 @@ public class RedRequestUtil {
 
             public void handleResponse(String result) {
                 LogUtils.log(RedRequestUtil.logTag, "getLuckyDrawData>>>>result>>>> " + result);
-                // If the body is not valid JSON or has no data object, the exception is swallowed
-                // and neither callback method runs.
+                // If the body is not valid JSON or has no data object, onRewardFailed gets a null
+                // message.
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("code") == 1) {
@@ -59,6 +59,9 @@ public class RedRequestUtil {
                         callback.onRewardFailed(jsonObject.optString("message"));
                     }
                 } catch (Exception exception) {
+                    if (callback != null) {
+                        callback.onRewardFailed(null);
+                    }
                 }
             }
         });
