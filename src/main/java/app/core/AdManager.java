@@ -168,6 +168,7 @@ public class AdManager {
                             TrackerReporter.trackEvent("b_look_video_onaderror", map);
                             callback.onError(src);
                         }
+                        AdPlayGuard.setPlaying(ActivityTracker.getInstance().getTopActivity(), true);
                         Log.e("AdLiquid", "onVideoError ==onError ");
                     }
 
@@ -255,6 +256,7 @@ public class AdManager {
                                         TrackerReporter.trackEvent("b_look_video_onadvideoerror", dataMap);
                                         callback.onError(src);
                                     }
+                                    AdPlayGuard.setPlaying(ActivityTracker.getInstance().getTopActivity(), true);
                                     Log.e("AdLiquid", "onVideoError == ");
                                 }
 
@@ -277,6 +279,7 @@ public class AdManager {
                                 TrackerReporter.trackEvent("b_look_video_onaderror", map);
                                 callback.onError(src);
                             }
+                            AdPlayGuard.setPlaying(ActivityTracker.getInstance().getTopActivity(), true);
                             Log.e("AdLiquid", "onVideoError else ==onError ");
                         }
                     }
@@ -295,6 +298,7 @@ public class AdManager {
                             TrackerReporter.trackEvent("b_look_video_onaderror", map);
                             callback.onError(src);
                         }
+                        AdPlayGuard.setPlaying(ActivityTracker.getInstance().getTopActivity(), true);
                         Log.e("AdLiquid", "onVideoError ==onError ");
                     }
 
@@ -353,6 +357,7 @@ public class AdManager {
                                         TrackerReporter.trackEvent("b_look_video_onadvideoerror", dataMap);
                                         callback.onError(src);
                                     }
+                                    AdPlayGuard.setPlaying(ActivityTracker.getInstance().getTopActivity(), true);
                                     Log.e("AdLiquid", "onVideoError == ");
                                 }
 
@@ -375,6 +380,7 @@ public class AdManager {
                                 TrackerReporter.trackEvent("b_look_video_onaderror", map);
                                 callback.onError(src);
                             }
+                            AdPlayGuard.setPlaying(ActivityTracker.getInstance().getTopActivity(), true);
                             Log.e("AdLiquid", "onVideoError else ==onError ");
                         }
                     }
