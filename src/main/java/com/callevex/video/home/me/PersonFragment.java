@@ -417,6 +417,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
      * option's tip in a dialog whose callback posts the same event as the back button.
      */
     private void withDraw() {
+        // Nothing to withdraw before the options have loaded.
+        if (goldList.isEmpty()) return;
         ExtraCashEntity.DataDTO.ExtractListWDTO.ExtractListDTO dto = goldList.get(selectIndex);
         if (dto.getStatus() == 1) {
             WithdrawHelper.withdraw(getActivity(), Double.parseDouble(dto.getAmount()), dto.getId(), "gold_coin");

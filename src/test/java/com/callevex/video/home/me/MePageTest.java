@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.core.AccountManager;
 import app.core.DialogHelper;
+import app.core.EventPoster;
 import app.core.PrivacyUrls;
 
 public class MePageTest extends AppTest {
@@ -56,7 +57,12 @@ public class MePageTest extends AppTest {
 
     @Test
     public void withdrawingTheReadyOptionTakesItsGoldAndIsListedOnTheRecordsScreen() {
-        RecyclerView grid = openMePage();
+        launch();
+        // A tap before the options have loaded does nothing.
+        EventPoster.postMessage("key_my_page");
+        find(R.id.tv_cashing).performClick();
+        RecyclerView grid = find(R.id.grid_golding);
+        waitUntil(() -> grid.getChildCount() == 6);
         assertEquals("ID:" + AccountManager.getInstance().getUserId(), ((TextView) find(R.id.user_id)).getText().toString());
         click(find(R.id.tv_cashing));
         waitUntil(() -> AccountManager.getInstance().getGold() == 0);
