@@ -189,9 +189,9 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
 
 
     private void loadData() {
-        // Hidden pages never request. Without a network connection the retry layout is shown
-        // instead.
-        if (!getUserVisibleHint()) return;
+        // Hidden pages, and pages whose view is not created yet, never request. Without a network
+        // connection the retry layout is shown instead.
+        if (!getUserVisibleHint() || rootView == null) return;
         if (!NetworkUtils.isConnected(getActivity())) {
             set404Visibility(true);
             return;

@@ -263,8 +263,9 @@ public class TaskFragment extends BaseFragment  {
 
     private void loadData(boolean isPlaySound) {
         // Hidden tabs skip the request, so onResume on an invisible page makes no call.
-        // setUserVisibleHint loads again once the page is shown.
-        if (!getUserVisibleHint()) return;
+        // setUserVisibleHint loads again once the page is shown. A page whose view is not created
+        // yet skips it too; onResume loads once the view exists.
+        if (!getUserVisibleHint() || rootView == null) return;
         // Offline shows the empty layout at once instead of posting.
         if (!NetworkUtils.isConnected(getActivity())) {
             set404Visibility(true);
