@@ -77,14 +77,15 @@ public class ReviewTab2Fragment extends BaseFragment {
   }
 
   /**
-   * Rebuilds the list from scratch and shows the first page. Any parse or copy failure is only
-   * logged.
+   * Rebuilds the list from scratch and shows the first page, with load-more enabled again. Any
+   * parse or copy failure is only logged.
    */
   private void loadData() {
     try {
       allDatas.clear();
       showDatas.clear();
       page_Id = 0;
+      recycler.setNoMore(false);
       String data = ReviewDataSource.getData();
       Type type = new TypeToken<ArrayList<Data2Entry>>() {
       }.getType();

@@ -92,6 +92,14 @@ public class ReviewPagesTest extends AppTest {
         assertEquals("正确答案：真空", ((TextView) detail.findViewById(R.id.tv_answer)).getText().toString());
         detail.findViewById(R.id.btn_personal_settings_back).performClick();
         assertTrue(detail.isFinishing());
+
+        // Back on the page, the list starts again at ten rows and still loads more.
+        controller.pause().resume();
+        idle(100);
+        assertEquals(10, list.getAdapter().getItemCount() - 1);
+        list.scrollBy(0, 10000);
+        idle(100);
+        assertEquals(20, list.getAdapter().getItemCount() - 1);
     }
 
     /** A page is ten rows; the last one takes the rest; nothing is added once all are shown. */
