@@ -113,13 +113,16 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.ib_task_btn.setBackgroundResource(R.drawable.btn_task_round_red);
             viewHolder.ib_task_btn.setTextColor(Color.parseColor("#FFFFFF"));
             viewHolder.ib_task_btn.setText("去完成");
+            if (viewHolder.ib_task_btn.getTag() instanceof AnimatorSet) ((AnimatorSet) viewHolder.ib_task_btn.getTag()).end();
             viewHolder.ib_task_btn.clearAnimation();
         } else { // 领取
             viewHolder.ib_task_btn.setBackgroundResource(R.drawable.btn_task_round_green);
             viewHolder.ib_task_btn.setTextColor(Color.parseColor("#FFFFFF"));
             viewHolder.ib_task_btn.setText("立即领取");
             // The pulse repeats forever, each pass going 1 to 1.15 to 1 over 500 ms. A new set is
-            // started on every bind in this state.
+            // started on every bind in this state; it is kept in the button's tag, and the one
+            // from an earlier bind is ended first.
+            if (viewHolder.ib_task_btn.getTag() instanceof AnimatorSet) ((AnimatorSet) viewHolder.ib_task_btn.getTag()).end();
             AnimatorSet animatorSet = new AnimatorSet();
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(viewHolder.ib_task_btn, "scaleX", 1f, 1.15f, 1f);
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(viewHolder.ib_task_btn, "scaleY", 1f, 1.15f, 1f);
@@ -130,6 +133,7 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             animatorSet.play(scaleX).with(scaleY);
             viewHolder.ib_task_btn.bringToFront();
             animatorSet.start();
+            viewHolder.ib_task_btn.setTag(animatorSet);
         }
         viewHolder.tv_progress.setText(curProgressNum + "");
         viewHolder.tv_progress_all.setText("/" + allProgressNum);

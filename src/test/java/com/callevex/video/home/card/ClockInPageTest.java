@@ -102,5 +102,12 @@ public class ClockInPageTest extends AppTest {
             assertEquals(expected[i], holder.tvProgress.getText() + " " + holder.cardProgress.getProgress() + " "
                     + holder.tvReward.getText() + " " + holder.lottie.getVisibility());
         }
+        // A reached row bound again to an unreached tier stops its hand's pulse.
+        CardInAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(holder, 0);
+        idle(130);
+        adapter.onBindViewHolder(holder, 1);
+        idle(130);
+        assertEquals(1f, holder.iv_guide_withdraw.getScaleX(), 0f);
     }
 }

@@ -115,5 +115,12 @@ public class TaskPageTest extends AppTest {
                     + ((ProgressBar) v.findViewById(R.id.task_progress)).getProgress() + " "
                     + ((TextView) v.findViewById(R.id.ib_task_btn)).getText());
         }
+        // A claim row bound again to an unfinished task stops its button's pulse.
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(holder, 0);
+        idle(130);
+        adapter.onBindViewHolder(holder, 1);
+        idle(130);
+        assertEquals(1f, holder.itemView.findViewById(R.id.ib_task_btn).getScaleX(), 0f);
     }
 }

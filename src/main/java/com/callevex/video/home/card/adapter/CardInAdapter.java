@@ -145,9 +145,11 @@ public class CardInAdapter extends RecyclerView.Adapter<CardInAdapter.ViewHolder
 
     /**
      * Pulses the view 1.0 to 1.15 to 1.0 on both axes every 500 ms, repeating forever. A new
-     * AnimatorSet is created on every bind of a reached tier.
+     * AnimatorSet is created on every bind of a reached tier; it is kept in the view's tag, and
+     * the one from an earlier bind is ended first.
      */
     private void addHandGuide(View mIvGuideWithdraw) {
+        if (mIvGuideWithdraw.getTag() instanceof AnimatorSet) ((AnimatorSet) mIvGuideWithdraw.getTag()).end();
         mIvGuideWithdraw.setVisibility(View.VISIBLE);
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(mIvGuideWithdraw, "scaleX", 1.0f, 1.15f, 1.0f);
@@ -159,13 +161,16 @@ public class CardInAdapter extends RecyclerView.Adapter<CardInAdapter.ViewHolder
         set.play(scaleX).with(scaleY);
         mIvGuideWithdraw.bringToFront();
         set.start();
+        mIvGuideWithdraw.setTag(set);
     }
 
     /**
-     * This changes the view only while it is visible, and a null view is accepted.
+     * This changes the view only while it is visible, and a null view is accepted. It ends the
+     * pulse that addHandGuide started.
      */
     private void removeHandGuide(View mIvGuideWithdraw) {
         if (mIvGuideWithdraw != null && mIvGuideWithdraw.getVisibility() == View.VISIBLE) {
+            if (mIvGuideWithdraw.getTag() instanceof AnimatorSet) ((AnimatorSet) mIvGuideWithdraw.getTag()).end();
             mIvGuideWithdraw.clearAnimation();
             mIvGuideWithdraw.setVisibility(View.GONE);
         }
