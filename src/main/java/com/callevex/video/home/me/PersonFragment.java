@@ -87,6 +87,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
      */
     private int selectIndex = 0;//当前选中的项目索引
     private  ImageView ivGuideWithDraw;
+    /** The guide's endless pulse, ended when the guide is removed or the view destroyed. */
+    private AnimatorSet guideAnimator;
     private TextView txt_cashing_notice;
 
     @Override
@@ -138,6 +140,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
 
     private void addHandGuide() {
+        if (guideAnimator != null) guideAnimator.end();
         ivGuideWithDraw.setVisibility(View.VISIBLE);
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(ivGuideWithDraw, "scaleX", 1.0f, 1.15f, 1.0f);
@@ -149,9 +152,11 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         set.play(scaleX).with(scaleY);
         ivGuideWithDraw.bringToFront();
         set.start();
+        guideAnimator = set;
     }
 
     private void removeHandGuide() {
+        if (guideAnimator != null) guideAnimator.end();
         if (ivGuideWithDraw != null && ivGuideWithDraw.getVisibility() == View.VISIBLE) {
             ivGuideWithDraw.clearAnimation();
             ivGuideWithDraw.setVisibility(View.GONE);
@@ -239,6 +244,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (guideAnimator != null) guideAnimator.end();
         AccountManager.getInstance().removeAccountListener(this);
         EventBus.getDefault().unregister(this);
     }

@@ -157,6 +157,11 @@ public class MePageTest extends AppTest {
         EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
         waitUntil(() -> selected(grid) == 0);
         assertEquals(View.VISIBLE, find(R.id.iv_guide_withdraw).getVisibility());
+        // Leaving the option stops the guide's pulse.
+        idle(50);
+        grid.getChildAt(2).performClick();
+        idle(130);
+        assertEquals(1f, find(R.id.iv_guide_withdraw).getScaleX(), 0f);
     }
 
     @Test
