@@ -83,7 +83,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     private LinearLayout layout_net_empty;
     /**
      * setWithTip and withDraw read goldList.get(selectIndex), so this must stay below goldList's
-     * size. A reload changes it only when enter_tag matches an option.
+     * size. A reload changes it when enter_tag matches an option, or to 0 when the list has become
+     * shorter than it.
      */
     private int selectIndex = 0;//当前选中的项目索引
     private  ImageView ivGuideWithDraw;
@@ -343,11 +344,16 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                                             goldList.clear();
                                             goldList.addAll(extract_list.getExtract_list());
                                             goldInfoAdapter.notifyDataSetChanged();
+                                            if (selectIndex >= goldList.size()) {
+                                                selectIndex = 0;
+                                                goldInfoAdapter.setSelectedIdx(selectIndex);
+                                            }
                                             userLevel.setText("" + dto.getLevel());
                                             txt_cashing_notice.setText(Html.fromHtml(dto.getNotice_info()));
                                             tvGoldTitle.setText(extract_list.getTitle_dec());
                                             // Preselects the option whose id equals enter_tag.
-                                            // With no match, the previous selectIndex stays.
+                                            // With no match, the previous selectIndex stays, or 0
+                                            // if the list has become shorter than it.
                                             if (extract_list.getEnter_tag() != null && !"".equals(extract_list.getEnter_tag())) {
                                                 List<ExtraCashEntity.DataDTO.ExtractListWDTO.ExtractListDTO> list = extract_list.getExtract_list();
                                                 for (int i = 0; i < list.size(); i++) {
