@@ -83,10 +83,13 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     private LinearLayout layout_net_empty;
     /**
      * setWithTip and withDraw read goldList.get(selectIndex), so this must stay below goldList's
-     * size. A reload changes it only when enter_tag matches an option.
+     * size. A reload changes it when enter_tag matches an option, or to 0 when the list has become
+     * shorter than it.
      */
     private int selectIndex = 0;//当前选中的项目索引
     private  ImageView ivGuideWithDraw;
+    /** The guide's endless pulse, ended when the guide is removed or the view destroyed. */
+    private AnimatorSet guideAnimator;
     private TextView txt_cashing_notice;
 
     @Override
@@ -138,6 +141,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
 
     private void addHandGuide() {
+        if (guideAnimator != null) guideAnimator.end();
         ivGuideWithDraw.setVisibility(View.VISIBLE);
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(ivGuideWithDraw, "scaleX", 1.0f, 1.15f, 1.0f);
@@ -149,9 +153,11 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         set.play(scaleX).with(scaleY);
         ivGuideWithDraw.bringToFront();
         set.start();
+        guideAnimator = set;
     }
 
     private void removeHandGuide() {
+        if (guideAnimator != null) guideAnimator.end();
         if (ivGuideWithDraw != null && ivGuideWithDraw.getVisibility() == View.VISIBLE) {
             ivGuideWithDraw.clearAnimation();
             ivGuideWithDraw.setVisibility(View.GONE);
@@ -239,6 +245,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (guideAnimator != null) guideAnimator.end();
         AccountManager.getInstance().removeAccountListener(this);
         EventBus.getDefault().unregister(this);
     }
@@ -337,11 +344,16 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                                             goldList.clear();
                                             goldList.addAll(extract_list.getExtract_list());
                                             goldInfoAdapter.notifyDataSetChanged();
+                                            if (selectIndex >= goldList.size()) {
+                                                selectIndex = 0;
+                                                goldInfoAdapter.setSelectedIdx(selectIndex);
+                                            }
                                             userLevel.setText("" + dto.getLevel());
                                             txt_cashing_notice.setText(Html.fromHtml(dto.getNotice_info()));
                                             tvGoldTitle.setText(extract_list.getTitle_dec());
                                             // Preselects the option whose id equals enter_tag.
-                                            // With no match, the previous selectIndex stays.
+                                            // With no match, the previous selectIndex stays, or 0
+                                            // if the list has become shorter than it.
                                             if (extract_list.getEnter_tag() != null && !"".equals(extract_list.getEnter_tag())) {
                                                 List<ExtraCashEntity.DataDTO.ExtractListWDTO.ExtractListDTO> list = extract_list.getExtract_list();
                                                 for (int i = 0; i < list.size(); i++) {
@@ -417,6 +429,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
      * option's tip in a dialog whose callback posts the same event as the back button.
      */
     private void withDraw() {
+        // Nothing to withdraw before the options have loaded.
+        if (goldList.isEmpty()) return;
         ExtraCashEntity.DataDTO.ExtractListWDTO.ExtractListDTO dto = goldList.get(selectIndex);
         if (dto.getStatus() == 1) {
             WithdrawHelper.withdraw(getActivity(), Double.parseDouble(dto.getAmount()), dto.getId(), "gold_coin");
