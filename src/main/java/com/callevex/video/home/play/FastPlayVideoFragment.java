@@ -1472,7 +1472,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 break;
             }
             case R.id.lay_level: {//点击关卡
-                if (ClickUtils.isFastClick(view.getId())) return;
+                // Until the account is read there is no draw data, and the tap does nothing.
+                if (ClickUtils.isFastClick(view.getId()) || drawData == null) return;
                 HashMap<String, String> map = new HashMap<>();
                 map.put("type", String.valueOf(drawData.getStatus()));
                 TrackerReporter.trackEvent("u_click_home_answer_reward", map);

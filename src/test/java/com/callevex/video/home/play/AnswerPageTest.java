@@ -3,6 +3,7 @@ package com.callevex.video.home.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import cn.jzvd.Jzvd;
 
 import com.callevex.video.customview.BarrageView2;
+import com.callevex.video.home.HomeActivity;
 import com.callevex.video.home.me.PersonFragment;
 import com.callevex.video.home.play.itemholder.VideoItemHolder;
 import com.liquid.box.R;
@@ -25,7 +27,9 @@ import com.liquid.box.message.BarrageMessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.AccountManager;
@@ -85,6 +89,16 @@ public class AnswerPageTest extends AnswerSteps {
         layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] - own[0] + 5, at[1] - own[1] + 5, 0));
         idle(300);
         assertTrue(page() instanceof PersonFragment);
+    }
+
+    @Test
+    public void theLevelPanelDoesNothingBeforeTheAccountIsRead() {
+        // The sign-in fails, so the account has no draw data.
+        System.setProperty("appbox.base.url", server.baseUrl() + "/offline");
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle(300);
+        click(find(R.id.lay_level));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
