@@ -897,7 +897,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
                             @Override
                             public void onError(ApiException e) {
-
+                                handleStatus(false);
                             }
                         });
             } catch (Exception e) {
@@ -917,6 +917,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 mNetwrokErrorLayout.set404Visiable(false);
                 JSONArray array = object.optJSONObject("data").optJSONArray("video_data");
                 if (array == null || array.length() == 0) {
+                    handleStatus(false);
                     return;
                 }
                 if (!isLoadMore) {
@@ -953,6 +954,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 handleStatus(false);
                 //添加列表显示数据
                 handleDataList(isLoadMore);
+            } else {
+                handleStatus(false);
             }
         } catch (Exception e) {
             handleStatus(false);

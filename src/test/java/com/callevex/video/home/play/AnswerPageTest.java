@@ -37,7 +37,11 @@ import app.core.AppConfig;
 import app.core.SpUtils;
 import app.core.UserInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The answer page from the start, on the server replacement and the ad stand-in. */
 public class AnswerPageTest extends AnswerSteps {
@@ -117,6 +121,34 @@ public class AnswerPageTest extends AnswerSteps {
         assertEquals("视频里出现的是哪种动物？", first.tvTitle.getText().toString());
         assertEquals(server.baseUrl() + "/media/v1.mp4", first.videoLayout.jzDataSource.getCurrentUrl().toString());
         assertEquals(Jzvd.STATE_PREPARING, first.videoLayout.state);
+    }
+
+    @Test
+    public void aFailedOrEmptyLoadLetsTheNextPageLoadMore() throws Exception {
+        launch();
+        waitUntil(() -> list().getAdapter().getItemCount() == 4);
+        // A list server that fails first, then answers an empty list.
+        AtomicInteger calls = new AtomicInteger();
+        HttpServer lists = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        lists.createContext("/game/video", ex -> {
+            byte[] empty = "{\"code\":1,\"data\":{\"video_data\":[]}}".getBytes();
+            ex.sendResponseHeaders(calls.incrementAndGet() == 1 ? 500 : 200, empty.length);
+            ex.getResponseBody().write(empty);
+            ex.close();
+        });
+        lists.start();
+        try {
+            System.setProperty("appbox.base.url", "http://127.0.0.1:" + lists.getAddress().getPort());
+            swipeTo(1);
+            waitUntil(() -> calls.get() == 1);
+            swipeTo(2);
+            waitUntil(() -> calls.get() == 2);
+            System.setProperty("appbox.base.url", server.baseUrl());
+            swipeTo(3);
+            waitUntil(() -> list().getAdapter().getItemCount() == 8);
+        } finally {
+            lists.stop(0);
+        }
     }
 
     @Test
