@@ -581,6 +581,10 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
                     @Override
                     public void onError(ApiException e) {
+                        // The answer did not reach the server: the question is open again.
+                        isSubmit = false;
+                        mVideoAdapter.notifyItemChanged(index);
+                        DialogHelper.showToast("请检查网络", true);
                     }
                 });
     }
@@ -630,6 +634,10 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
                     @Override
                     public void onError(ApiException e) {
+                        // The answer did not reach the server: the question is open again.
+                        isSubmit = false;
+                        mVideoAdapter.notifyItemChanged(index);
+                        DialogHelper.showToast("请检查网络", true);
                     }
                 });
     }

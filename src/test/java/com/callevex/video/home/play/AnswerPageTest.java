@@ -49,6 +49,13 @@ public class AnswerPageTest extends AnswerSteps {
     @Test
     public void rightAnswerPaysTheBaseRewardAndTheCountdownPanelDoublesIt() {
         launch();
+        // The answer's request fails: the page says so and the question is open again.
+        System.setProperty("appbox.base.url", server.baseUrl() + "/offline");
+        click(row(0).item1);
+        click(latestDialog().findViewById(R.id.tv_count));
+        waitUntil(() -> !row(0).item1.isAnswered());
+        assertEquals("请检查网络", toast());
+        System.setProperty("appbox.base.url", server.baseUrl());
         click(row(0).item1);
         assertEquals("只领取0.05元红包", text(latestDialog(), R.id.tv_count));
         takeBase(0);
