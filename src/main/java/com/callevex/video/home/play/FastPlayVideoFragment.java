@@ -677,13 +677,12 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                     map.put("ad_type", type);
                     TrackerReporter.trackEvent("b_ad_complete", map);
                     // This passes valid as false, so the follow-up submission pays the ad reward
-                    // without restarting the countdown. The isRelive value read here is the field
-                    // at the time the ad closes, which the countdown click used to choose relive
-                    // or double.
-                    submitAnswer(false, index, isVideo, cpm, adId, adSource, adClose, isApp, answerName, answerId, isRelive, skipCountDown, titleDesc);
+                    // without restarting the countdown. Only the relive ad, which the countdown
+                    // click chose from isRelive, is submitted as a relive.
+                    submitAnswer(false, index, isVideo, cpm, adId, adSource, adClose, isApp, answerName, answerId, "relive".equals(type), skipCountDown, titleDesc);
                     // The relive toast is delayed 1 s so it appears after the ad screen has
                     // closed.
-                    if (isRelive) {
+                    if ("relive".equals(type)) {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -703,7 +702,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             public void onComplete(String tag) {
 
             }
-        }, slotId, null, descMsg, isRelive);
+        }, slotId, null, descMsg, "relive".equals(type));
     }
 
     //刷新黄色进度条和  答题任务描述

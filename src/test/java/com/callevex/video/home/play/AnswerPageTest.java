@@ -187,6 +187,18 @@ public class AnswerPageTest extends AnswerSteps {
         idle(1000);
         assertEquals(1, submitted(1));
         assertEquals("2", streak());
+
+        // A wrong answer the server answers only after the next question's pick: that pick's
+        // big reward is no relive.
+        waitUntil(() -> shown() == 2);
+        synchronized (server) {
+            click(option(2, false));
+            swipeTo(3);
+            click(option(3, true));
+        }
+        waitUntil(() -> submitted(2) == 2);
+        click(latestDialog().findViewById(R.id.tv_btn));
+        waitUntil(() -> submitted(3) == 1);
     }
 
     @Test
