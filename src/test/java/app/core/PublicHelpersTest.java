@@ -120,6 +120,14 @@ public class PublicHelpersTest extends AppTest {
         idle(180_000);
         click(rewards[1]);
         assertEquals(Arrays.asList("2:2/5", "1:4/5"), calls);
+
+        // A holder counting down, bound again to a finished row, keeps showing it finished.
+        WordDialogAdapter.ViewHolder reused = (WordDialogAdapter.ViewHolder) rows.findViewHolderForAdapterPosition(2);
+        timer.setThirdTime(System.currentTimeMillis());
+        adapter.bindViewHolder(reused, 2);
+        adapter.bindViewHolder(reused, 0);
+        idle(1000);
+        assertEquals("已完成", reused.tvReward.getText().toString());
     }
 
     @Test

@@ -52,6 +52,11 @@ public class WordDialogAdapter extends RecyclerView.Adapter<WordDialogAdapter.Vi
             return;
         }
         final WordListEntry wordList = mList.get(position);
+        // A recycled holder may still count down for the row it showed before.
+        if (holder.cdt != null) {
+            holder.cdt.cancel();
+            holder.cdt = null;
+        }
         holder.tvWord.setText(wordList.getContent());
         // Shows the word with its current count, e.g. the content followed by X3.
         holder.tvWordCount.setText(wordList.getContent() + "X" + wordList.getCurrentCount());
