@@ -2,6 +2,7 @@ package com.callevex.video.home.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
@@ -44,6 +45,11 @@ public class AnswerRulesTest extends AnswerSteps {
         assertEquals(View.GONE, second.img_guide_item_1.getVisibility());
         assertEquals(View.VISIBLE, second.img_guide_item_2.getVisibility());
         assertTrue(ReportHandler.events().contains("b_video_complete"));
+        // Only the latest guide pulses: the first question's has stopped.
+        float was = first.img_guide_item_1.getScaleX(), latest = second.img_guide_item_2.getScaleX();
+        idle(100);
+        assertEquals(was, first.img_guide_item_1.getScaleX(), 0f);
+        assertNotEquals(latest, second.img_guide_item_2.getScaleX(), 0f);
 
         // An answered question gets no guide when the clip comes round again.
         click(second.item2);

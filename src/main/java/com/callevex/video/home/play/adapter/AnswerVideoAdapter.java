@@ -247,14 +247,15 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * The animators repeat without end, and one shared set is started for whichever guide view is
-     * passed last.
+     * The animators repeat without end, so the previous guide's set is cancelled and a new one is
+     * started for the guide view passed last.
      */
     public void showHandGuide(View view) {
         view.setVisibility(View.VISIBLE);
-        if (handGuideAnim == null) {
-            handGuideAnim = new AnimatorSet();
+        if (handGuideAnim != null) {
+            handGuideAnim.cancel();
         }
+        handGuideAnim = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.15f, 1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.15f, 1f);
         scaleX.setRepeatCount(ValueAnimator.INFINITE);
