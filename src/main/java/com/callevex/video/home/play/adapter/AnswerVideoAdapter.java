@@ -203,15 +203,15 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Bounces from 0.8 to 1.1 and back to 1 over 200 ms. A running set is cancelled first, so
-     * repeated taps restart it. Each item has its own set, while the scaleX/scaleY fields only
-     * keep the last animators.
+     * Bounces from 0.8 to 1.1 and back to 1 over 200 ms. A running set is cancelled first and a
+     * new one started, so repeated taps restart it on the tapped view only. Each item has its own
+     * set, while the scaleX/scaleY fields only keep the last animators.
      */
     private void setAnim1(View view) {
-        if (anim1 == null) {
-            anim1 = new AnimatorSet();
+        if (anim1 != null) {
+            anim1.cancel();
         }
-        anim1.cancel();
+        anim1 = new AnimatorSet();
         scaleX = ObjectAnimator.ofFloat(view, "scaleX", 0.8f, 1.1f, 1f);
         scaleY = ObjectAnimator.ofFloat(view, "scaleY", 0.8f, 1.1f, 1f);
         anim1.setDuration(200);
@@ -221,10 +221,10 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void setAnim2(View view) {
-        if (anim2 == null) {
-            anim2 = new AnimatorSet();
+        if (anim2 != null) {
+            anim2.cancel();
         }
-        anim2.cancel();
+        anim2 = new AnimatorSet();
         scaleX = ObjectAnimator.ofFloat(view, "scaleX", 0.8f, 1.1f, 1f);
         scaleY = ObjectAnimator.ofFloat(view, "scaleY", 0.8f, 1.1f, 1f);
         anim2.setDuration(200);
