@@ -911,7 +911,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 handleStatus(false);
                 LogUtils.error("bobge", "getSmallVideoList error:" + e.getMessage());
             }
-        } else {
+        } else if (!isLoading) {
+            // A request in flight keeps its flags and spinner until it answers.
             handleStatus(false);
         }
     }
