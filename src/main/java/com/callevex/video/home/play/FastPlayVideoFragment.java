@@ -1462,6 +1462,9 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     public void onDestroyView() {
         super.onDestroyView();
         AccountManager.getInstance().removeAccountListener(this);
+        // The answer countdown and the delayed tasks touch this view: they end with it.
+        cancelAnswerTime();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
