@@ -2,7 +2,6 @@ package com.callevex.video.home.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
@@ -46,10 +45,13 @@ public class AnswerRulesTest extends AnswerSteps {
         assertEquals(View.VISIBLE, second.img_guide_item_2.getVisibility());
         assertTrue(ReportHandler.events().contains("b_video_complete"));
         // Only the latest guide pulses: the first question's has stopped.
-        float was = first.img_guide_item_1.getScaleX(), latest = second.img_guide_item_2.getScaleX();
-        idle(100);
-        assertEquals(was, first.img_guide_item_1.getScaleX(), 0f);
-        assertNotEquals(latest, second.img_guide_item_2.getScaleX(), 0f);
+        float was = first.img_guide_item_1.getScaleX(), most = 0;
+        for (int i = 0; i < 5; i++) {
+            idle(40);
+            assertEquals(was, first.img_guide_item_1.getScaleX(), 0f);
+            most = Math.max(most, second.img_guide_item_2.getScaleX());
+        }
+        assertTrue(most > 1);
 
         // An answered question gets no guide when the clip comes round again.
         click(second.item2);
