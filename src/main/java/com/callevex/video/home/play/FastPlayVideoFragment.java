@@ -581,6 +581,10 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
                     @Override
                     public void onError(ApiException e) {
+                        // The answer did not reach the server: the question is open again.
+                        isSubmit = false;
+                        mVideoAdapter.notifyItemChanged(index);
+                        DialogHelper.showToast("请检查网络", true);
                     }
                 });
     }
@@ -630,6 +634,10 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
                     @Override
                     public void onError(ApiException e) {
+                        // The answer did not reach the server: the question is open again.
+                        isSubmit = false;
+                        mVideoAdapter.notifyItemChanged(index);
+                        DialogHelper.showToast("请检查网络", true);
                     }
                 });
     }
@@ -669,13 +677,12 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                     map.put("ad_type", type);
                     TrackerReporter.trackEvent("b_ad_complete", map);
                     // This passes valid as false, so the follow-up submission pays the ad reward
-                    // without restarting the countdown. The isRelive value read here is the field
-                    // at the time the ad closes, which the countdown click used to choose relive
-                    // or double.
-                    submitAnswer(false, index, isVideo, cpm, adId, adSource, adClose, isApp, answerName, answerId, isRelive, skipCountDown, titleDesc);
+                    // without restarting the countdown. Only the relive ad, which the countdown
+                    // click chose from isRelive, is submitted as a relive.
+                    submitAnswer(false, index, isVideo, cpm, adId, adSource, adClose, isApp, answerName, answerId, "relive".equals(type), skipCountDown, titleDesc);
                     // The relive toast is delayed 1 s so it appears after the ad screen has
                     // closed.
-                    if (isRelive) {
+                    if ("relive".equals(type)) {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -695,7 +702,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             public void onComplete(String tag) {
 
             }
-        }, slotId, null, descMsg, isRelive);
+        }, slotId, null, descMsg, "relive".equals(type));
     }
 
     //刷新黄色进度条和  答题任务描述
@@ -897,14 +904,15 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
                             @Override
                             public void onError(ApiException e) {
-
+                                handleStatus(false);
                             }
                         });
             } catch (Exception e) {
                 handleStatus(false);
                 LogUtils.error("bobge", "getSmallVideoList error:" + e.getMessage());
             }
-        } else {
+        } else if (!isLoading) {
+            // A request in flight keeps its flags and spinner until it answers.
             handleStatus(false);
         }
     }
@@ -917,6 +925,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 mNetwrokErrorLayout.set404Visiable(false);
                 JSONArray array = object.optJSONObject("data").optJSONArray("video_data");
                 if (array == null || array.length() == 0) {
+                    handleStatus(false);
                     return;
                 }
                 if (!isLoadMore) {
@@ -953,6 +962,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 handleStatus(false);
                 //添加列表显示数据
                 handleDataList(isLoadMore);
+            } else {
+                handleStatus(false);
             }
         } catch (Exception e) {
             handleStatus(false);
@@ -1451,6 +1462,9 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     public void onDestroyView() {
         super.onDestroyView();
         AccountManager.getInstance().removeAccountListener(this);
+        // The answer countdown and the delayed tasks touch this view: they end with it.
+        cancelAnswerTime();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -1472,7 +1486,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 break;
             }
             case R.id.lay_level: {//点击关卡
-                if (ClickUtils.isFastClick(view.getId())) return;
+                // Until the account is read there is no draw data, and the tap does nothing.
+                if (ClickUtils.isFastClick(view.getId()) || drawData == null) return;
                 HashMap<String, String> map = new HashMap<>();
                 map.put("type", String.valueOf(drawData.getStatus()));
                 TrackerReporter.trackEvent("u_click_home_answer_reward", map);

@@ -3,6 +3,7 @@ package com.callevex.video.home.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import cn.jzvd.Jzvd;
 
 import com.callevex.video.customview.BarrageView2;
+import com.callevex.video.home.HomeActivity;
 import com.callevex.video.home.me.PersonFragment;
 import com.callevex.video.home.play.itemholder.VideoItemHolder;
 import com.liquid.box.R;
@@ -25,7 +27,9 @@ import com.liquid.box.message.BarrageMessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.AccountManager;
@@ -33,7 +37,11 @@ import app.core.AppConfig;
 import app.core.SpUtils;
 import app.core.UserInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The answer page from the start, on the server replacement and the ad stand-in. */
 public class AnswerPageTest extends AnswerSteps {
@@ -41,6 +49,13 @@ public class AnswerPageTest extends AnswerSteps {
     @Test
     public void rightAnswerPaysTheBaseRewardAndTheCountdownPanelDoublesIt() {
         launch();
+        // The answer's request fails: the page says so and the question is open again.
+        System.setProperty("appbox.base.url", server.baseUrl() + "/offline");
+        click(row(0).item1);
+        click(latestDialog().findViewById(R.id.tv_count));
+        waitUntil(() -> !row(0).item1.isAnswered());
+        assertEquals("请检查网络", toast());
+        System.setProperty("appbox.base.url", server.baseUrl());
         click(row(0).item1);
         assertEquals("只领取0.05元红包", text(latestDialog(), R.id.tv_count));
         takeBase(0);
@@ -88,6 +103,16 @@ public class AnswerPageTest extends AnswerSteps {
     }
 
     @Test
+    public void theLevelPanelDoesNothingBeforeTheAccountIsRead() {
+        // The sign-in fails, so the account has no draw data.
+        System.setProperty("appbox.base.url", server.baseUrl() + "/offline");
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle(300);
+        click(find(R.id.lay_level));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void noNetworkShowsTheRetryLayoutAndRetryLoadsThePlayingList() {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = network.getActiveNetworkInfo();
@@ -103,6 +128,34 @@ public class AnswerPageTest extends AnswerSteps {
         assertEquals("视频里出现的是哪种动物？", first.tvTitle.getText().toString());
         assertEquals(server.baseUrl() + "/media/v1.mp4", first.videoLayout.jzDataSource.getCurrentUrl().toString());
         assertEquals(Jzvd.STATE_PREPARING, first.videoLayout.state);
+    }
+
+    @Test
+    public void aFailedOrEmptyLoadLetsTheNextPageLoadMore() throws Exception {
+        launch();
+        waitUntil(() -> list().getAdapter().getItemCount() == 4);
+        // A list server that fails first, then answers an empty list.
+        AtomicInteger calls = new AtomicInteger();
+        HttpServer lists = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        lists.createContext("/game/video", ex -> {
+            byte[] empty = "{\"code\":1,\"data\":{\"video_data\":[]}}".getBytes();
+            ex.sendResponseHeaders(calls.incrementAndGet() == 1 ? 500 : 200, empty.length);
+            ex.getResponseBody().write(empty);
+            ex.close();
+        });
+        lists.start();
+        try {
+            System.setProperty("appbox.base.url", "http://127.0.0.1:" + lists.getAddress().getPort());
+            swipeTo(1);
+            waitUntil(() -> calls.get() == 1);
+            swipeTo(2);
+            waitUntil(() -> calls.get() == 2);
+            System.setProperty("appbox.base.url", server.baseUrl());
+            swipeTo(3);
+            waitUntil(() -> list().getAdapter().getItemCount() == 8);
+        } finally {
+            lists.stop(0);
+        }
     }
 
     @Test
@@ -134,6 +187,18 @@ public class AnswerPageTest extends AnswerSteps {
         idle(1000);
         assertEquals(1, submitted(1));
         assertEquals("2", streak());
+
+        // A wrong answer the server answers only after the next question's pick: that pick's
+        // big reward is no relive.
+        waitUntil(() -> shown() == 2);
+        synchronized (server) {
+            click(option(2, false));
+            swipeTo(3);
+            click(option(3, true));
+        }
+        waitUntil(() -> submitted(2) == 2);
+        click(latestDialog().findViewById(R.id.tv_btn));
+        waitUntil(() -> submitted(3) == 1);
     }
 
     @Test
