@@ -57,7 +57,7 @@ import com.callevex.video.home.play.itemholder.VideoItemHolder;
 import com.callevex.video.home.play.viewpager.ViewPagerLayoutManager;
 
 import app.core.AdManager;
-import app.core.LotteryCallback;
+import app.core.OnViewPagerListener;
 import app.core.EventPoster;
 import app.core.LotteryDialog;
 import app.core.SoundPlayer;
@@ -767,10 +767,10 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
-        LotteryCallback pageListener = new
-                LotteryCallback() {
+        OnViewPagerListener pageListener = new
+                OnViewPagerListener() {
                     @Override
-                    public void onProgress(int position, boolean isBottom) {
+                    public void onPageSelected(int position, boolean isBottom) {
                         HashMap<String, String> map = new HashMap<>();
                         map.put("position", "" + position);
                         map.put("isBottom", "" + isBottom);
@@ -849,12 +849,12 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                     }
 
                     @Override
-                    public void onResult(boolean isBottom, int position) {
+                    public void onPageRelease(boolean isNext, int position) {
 
                     }
 
                     @Override
-                    public void onDone() {
+                    public void onInitComplete() {
 
                     }
 

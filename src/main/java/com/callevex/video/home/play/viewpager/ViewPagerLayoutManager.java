@@ -7,18 +7,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.LotteryCallback;
+import app.core.OnViewPagerListener;
 
 /**
  * A LinearLayoutManager that pages one full-screen item at a time. The listener hears
- * onDone() once the first item is attached, onProgress(position, isBottom) when a scroll comes to
- * rest on an item (isBottom for the last one), and onResult(isNext, position) when an item leaves
- * the screen (isNext when the scroll was moving forward).
+ * onInitComplete() once the first item is attached, onPageSelected(position, isBottom) when a
+ * scroll comes to rest on an item (isBottom for the last one), and onPageRelease(isNext, position)
+ * when an item leaves the screen (isNext when the scroll was moving forward).
  */
 public class ViewPagerLayoutManager extends LinearLayoutManager {
 
     private final PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
-    private LotteryCallback onViewPagerListener;
+    private OnViewPagerListener onViewPagerListener;
     /** Sign of the last scroll step: >= 0 forward, < 0 back. */
     private int drift;
 
@@ -27,14 +27,14 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
                 @Override
                 public void onChildViewAttachedToWindow(View view) {
                     if (onViewPagerListener != null && getChildCount() == 1) {
-                        onViewPagerListener.onDone();
+                        onViewPagerListener.onInitComplete();
                     }
                 }
 
                 @Override
                 public void onChildViewDetachedFromWindow(View view) {
                     if (onViewPagerListener != null) {
-                        onViewPagerListener.onResult(drift >= 0, getPosition(view));
+                        onViewPagerListener.onPageRelease(drift >= 0, getPosition(view));
                     }
                 }
             };
@@ -43,7 +43,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         super(context, orientation, false);
     }
 
-    public void setOnViewPagerListener(LotteryCallback listener) {
+    public void setOnViewPagerListener(OnViewPagerListener listener) {
         this.onViewPagerListener = listener;
     }
 
@@ -66,7 +66,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
             return;
         }
         int position = getPosition(snapView);
-        onViewPagerListener.onProgress(position, position == getItemCount() - 1);
+        onViewPagerListener.onPageSelected(position, position == getItemCount() - 1);
     }
 
     @Override
