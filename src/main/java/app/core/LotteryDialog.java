@@ -33,10 +33,10 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.LotteryFi
     private final DialogInterface.OnDismissListener dismissListener;
     private Context context;
     private boolean drawing = false;
-    private String prizeName;
-    private String prizeCode;
-    private long awardTime;
-    private double prizeValue;
+    private String rewardType;
+    private String desc;
+    private long goldCoin;
+    private double cash;
     private int luckyNum = 0;
     public LotteryDialog(Context context, DialogInterface.OnDismissListener l) {
         super(context, R.style.BaseDialog);
@@ -65,16 +65,16 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.LotteryFi
             TrackerReporter.trackEvent("u_click_home_luck_draw_start", null);
             RedRequestUtil.fetchLuckyDraw(new RedRequestUtil.LuckyDrawCallback() {
                 @Override
-                public void onRewardWon(int number, String name, double value, long time, String code) {
+                public void onRewardWon(int position, String rewardType, double cash, long goldCoin, String desc) {
 
                     SoundPlayer.getInstance().playRawResource(context, R.raw.lotterying);
                     UserInfo.getInstance().recordLotteryDraw();
-                    prizeName = name;
-                    prizeValue = value;
-                    awardTime = time;
-                    prizeCode = code;
-                    luckyNum = number;
-                    lotteryDialogView.setmLuckNum(luckyNum - 1);
+                    LotteryDialog.this.rewardType = rewardType;
+                    LotteryDialog.this.cash = cash;
+                    LotteryDialog.this.goldCoin = goldCoin;
+                    LotteryDialog.this.desc = desc;
+                    luckyNum = position;
+                    lotteryDialogView.setLuckNum(luckyNum - 1);
                     lotteryDialogView.startLottery();
                 }
 
@@ -183,6 +183,6 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.LotteryFi
 
         dismiss();
         LotteryStore.lotteries = null;
-        DialogHelper.showAnswerRewardDialog(context, prizeName, prizeValue, awardTime, prizeCode);
+        DialogHelper.showAnswerRewardDialog(context, rewardType, cash, goldCoin, desc);
     }
 }

@@ -129,7 +129,7 @@ public class LotteryTest extends AppTest {
     public void theSpinStopsOnTheRingCellOfLuckNum() {
         for (int step = 0; step < 8; step++) {
             LotteryDialogView view = new LotteryDialogView(RuntimeEnvironment.getApplication());
-            view.setmLuckNum(step);
+            view.setLuckNum(step);
             view.startLottery();
             assertEquals(RING[step], new Cards().draw(view, 40));
         }

@@ -302,7 +302,7 @@ public class LotteryDialogView extends View {
      */
     public void startLottery() {
         // 转 roundCount 圈后停在中奖位置
-        lotteryInvalidateTimes = roundCount * 9 + getmLuckNum();
+        lotteryInvalidateTimes = roundCount * 9 + getLuckNum();
 
         // invalidateCount must start at 0 for the target above to land on luckNum. It is reset by
         // AnimationEndRunnable and onDetachedFromWindow. Example: luckNum 3 gives 3 * 9 + 3 = 30
@@ -333,7 +333,7 @@ public class LotteryDialogView extends View {
         return textBounds.width();
     }
 
-    public int getmLuckNum() {
+    public int getLuckNum() {
         return luckNum;
     }
 
@@ -341,7 +341,7 @@ public class LotteryDialogView extends View {
      * The value is a ring step, not a grid index. luckNum 3 stops on card 5, and 8 stops with no
      * card lit.
      */
-    public void setmLuckNum(int luckNum) {
+    public void setLuckNum(int luckNum) {
         this.luckNum = luckNum;
     }
 
