@@ -125,7 +125,7 @@ public class AdManager {
         void onError(String source);
     }
 
-    public void showRewardVideo(RewardCallback callback, int adId, String src, String message, boolean isRelive) {
+    public void showRewardVideo(RewardCallback callback, int slotId, String src, String message, boolean isRelive) {
 
         if (UserInfo.getInstance().getAdCount() >= 100) {
             Toast.makeText(BaseApplication.getContext(), "广告已达上限，明日再来", Toast.LENGTH_SHORT).show();
@@ -138,7 +138,7 @@ public class AdManager {
             SoundPlayer.getInstance().playRawResource(BaseApplication.getContext(), R.raw.watch_ad_video);
         }
         DialogHelper.showToast(message, true);
-        loadRewardVideo(callback, adId, src, false);
+        loadRewardVideo(callback, slotId, src, false);
     }
 
     public void loadRewardVideo(RewardCallback callback, int slotId, String src, boolean isInnerAd) {

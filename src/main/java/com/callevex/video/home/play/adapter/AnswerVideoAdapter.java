@@ -78,7 +78,7 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             videoItemHolder = (VideoItemHolder) holder;
 
             videoItemHolder.setData(mVideoItemEntity.get(position));
-            setAnswerData((VideoItemHolder) holder, position);
+            setAnswerData(videoItemHolder, position);
 
             // With AppConfig.reviewing at 1 on this channel the bottom content is hidden. Every
             // other case shows it, which also resets a recycled holder.
@@ -129,10 +129,10 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Options are ordered by Chinese-locale collation of their names, so a given pair
                 // always lands in the same slots. Position 0 skips this and keeps the right answer
                 // in item1.
-                Collections.sort(answerListBeanList, new Comparator() {
+                Collections.sort(answerListBeanList, new Comparator<AnswerModule>() {
                     @Override
-                    public int compare(Object o, Object t1) {
-                        return compareAnswerNames((AnswerModule) o, (AnswerModule) t1);
+                    public int compare(AnswerModule o, AnswerModule t1) {
+                        return compareAnswerNames(o, t1);
                     }
 
                     public int compareAnswerNames(AnswerModule object1, AnswerModule object2) {
@@ -170,7 +170,7 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (onAnswerItemClickListner != null) {
                 // Arguments evaluate left to right, so selectAnswer runs before rightMark is read,
                 // and bRight reflects the state after selecting.
-                onAnswerItemClickListner.onAnswerItemClick(position, 0, holder.item1.selectAnswer(isGuide), holder.item1.rightMark.getVisibility() != View.VISIBLE ? false : true);
+                onAnswerItemClickListner.onAnswerItemClick(position, 0, holder.item1.selectAnswer(isGuide), holder.item1.rightMark.getVisibility() == View.VISIBLE);
             }
             removeHandGuide(holder.img_guide_item_1);
             removeHandGuide(holder.img_guide_item_2);
@@ -191,7 +191,7 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return;
             }
             if (onAnswerItemClickListner != null) {
-                onAnswerItemClickListner.onAnswerItemClick(position, 1, holder.item2.selectAnswer(isGuide), holder.item2.rightMark.getVisibility() == View.VISIBLE ? true : false);
+                onAnswerItemClickListner.onAnswerItemClick(position, 1, holder.item2.selectAnswer(isGuide), holder.item2.rightMark.getVisibility() == View.VISIBLE);
             }
             removeHandGuide(holder.img_guide_item_1);
             removeHandGuide(holder.img_guide_item_2);
@@ -243,7 +243,7 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public interface OnAnswerItemClickListener {
-        void onAnswerItemClick(int position, int itemIndex, String userId, boolean bRight);
+        void onAnswerItemClick(int position, int itemIndex, String answerName, boolean bRight);
     }
 
     /**
