@@ -1169,9 +1169,9 @@ public class DialogHelper {
     /**
      * position comes from the adapter, so it indexes the same list the adapter shows.
      */
-    private static void onCashItemSelected(CashInfoAdapter adapter, Context context, ArrayList extractListWDTOS, TextView conditionHead, TextView conditionTV, ProgressBar conditionProgressBar, TextView conditionProgressTV, RelativeLayout bottomRL, TextView bottomTV, ProgressBar bottomProgressBar, TextView bottomProgressTV, int position) {
+    private static void onCashItemSelected(CashInfoAdapter adapter, Context context, ArrayList<ExtraCashEntity.DataDTO.ExtractListWDTO.ExtractListDTO> extractListWDTOS, TextView conditionHead, TextView conditionTV, ProgressBar conditionProgressBar, TextView conditionProgressTV, RelativeLayout bottomRL, TextView bottomTV, ProgressBar bottomProgressBar, TextView bottomProgressTV, int position) {
         adapter.setSelectedIdx(position);
-        bindCashItem(context, (ExtraCashEntity.DataDTO.ExtractListWDTO.ExtractListDTO) extractListWDTOS.get(position), conditionHead, conditionTV, conditionProgressBar, conditionProgressTV, bottomRL, bottomTV, bottomProgressBar, bottomProgressTV);
+        bindCashItem(context, extractListWDTOS.get(position), conditionHead, conditionTV, conditionProgressBar, conditionProgressTV, bottomRL, bottomTV, bottomProgressBar, bottomProgressTV);
     }
 
     private static void onCashDialogClose(BarrageView2 barrageView, Dialog dialog, View view) {

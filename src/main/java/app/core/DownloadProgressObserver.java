@@ -32,7 +32,7 @@ public class DownloadProgressObserver extends ContentObserver {
     public void onChange(boolean selfChange) {
         // downloadId is 0 until setDownloadId is called.
         DownloadManager.Query query = new DownloadManager.Query()
-                .setFilterById(new long[]{(long) this.downloadId});
+                .setFilterById(new long[]{this.downloadId});
         Cursor cursor = null;
         try {
             cursor = downloadManager.query(query);

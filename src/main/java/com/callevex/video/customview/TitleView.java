@@ -126,7 +126,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
         }
 
         if (AccountManager.getInstance().getGold() > 10000) {
-            goldText2 = formatWan((float) accountManager.getGold());
+            goldText2 = formatWan(accountManager.getGold());
         } else {
             // Gold at or below 10000 is printed as-is, with no decimal places.
             goldText2 = String.valueOf(accountManager.getGold());
@@ -245,7 +245,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
             Gson gson = new Gson();
             businessData = gson.toJson(paramMap);
         }
-        PostRequest request= (PostRequest) RetrofitHttpManager.post("https://api.example/behaviors/extract_cash_dashboard").params("business_data",businessData);
+        PostRequest request= RetrofitHttpManager.post("https://api.example/behaviors/extract_cash_dashboard").params("business_data",businessData);
         request.execute(new BaseSimpleCallBack() {
             @Override
             public void onSuccess(Object o) {

@@ -281,7 +281,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
             businessData = gson.toJson(paramMap);
         }
 
-        PostRequest request= (PostRequest) RetrofitHttpManager.post("https://api.example/clock_in/reward").params("business_data",businessData);
+        PostRequest request= RetrofitHttpManager.post("https://api.example/clock_in/reward").params("business_data",businessData);
         request.execute(new BaseSimpleCallBack() {
             @Override
             public void onSuccess(Object o) {

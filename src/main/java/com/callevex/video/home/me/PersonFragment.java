@@ -310,9 +310,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         params.put("extract_type", "gold_coin");
         // Sends {"extract_type":"gold_coin"} as business_data, AES-encrypted when
         // AppConfig.isEncrypt is set.
-        String commonParams = AppConfig.isEncrypt ? AesUtils.encrypt(new Gson().toJson(params)) : new Gson().toJson(params);
-        PostRequest postRequest = ((PostRequest) RetrofitHttpManager.post("https://api.example/behaviors/extract_cash_dashboard")
-                .params("business_data", commonParams));
+        String businessData = AppConfig.isEncrypt ? AesUtils.encrypt(new Gson().toJson(params)) : new Gson().toJson(params);
+        PostRequest postRequest = RetrofitHttpManager.post("https://api.example/behaviors/extract_cash_dashboard")
+                .params("business_data", businessData);
         postRequest.execute(new BaseSimpleCallBack() {
                                 @Override
                                 public void onSuccess(Object o) {

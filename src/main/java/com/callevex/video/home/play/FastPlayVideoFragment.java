@@ -35,7 +35,6 @@ import com.appbox.baseutils.AesUtils;
 import com.appbox.retrofithttp.GsonUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.liquid.box.BaseApplication;
@@ -430,8 +429,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         map.put("activity_num", SafeSdkUtils.countWatchAd(SafeSdkUtils.getTodayDate()));
         // The request body is one JSON string, AES-encrypted when AppConfig.isEncrypt is set.
         String business_data = AppConfig.isEncrypt ? AesUtils.encrypt(new Gson().toJson(map)) : new Gson().toJson(map);
-        ((PostRequest) (RetrofitHttpManager.post("https://api.example/game/public_reward")
-                .params("business_data", business_data)))
+        RetrofitHttpManager.post("https://api.example/game/public_reward")
+                .params("business_data", business_data)
                 .execute(new BaseSimpleCallBack() {
                     @Override
                     public void onSuccess(Object result) {
@@ -608,8 +607,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         map.put("activity_date", SafeSdkUtils.getTodayDate());
         map.put("activity_num", SafeSdkUtils.countWatchAd(SafeSdkUtils.getTodayDate()));
         String business_data = AppConfig.isEncrypt ? AesUtils.encrypt(new Gson().toJson(map)) : new Gson().toJson(map);
-        ((PostRequest) (RetrofitHttpManager.post("https://api.example/game/public_reward")
-                .params("business_data", business_data)))
+        RetrofitHttpManager.post("https://api.example/game/public_reward")
+                .params("business_data", business_data)
                 .execute(new BaseSimpleCallBack() {
                     @Override
                     public void onSuccess(Object result) {

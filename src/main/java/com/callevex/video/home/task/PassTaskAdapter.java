@@ -170,13 +170,13 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolder(View view) {
             super(view);
-            ib_task_btn = (TextView) view.findViewById(R.id.ib_task_btn);
-            tv_progress = (TextView) view.findViewById(R.id.tv_progress);
-            tv_progress_all = (TextView) view.findViewById(R.id.tv_progress_all);
-            tv_task_title = (TextView) view.findViewById(R.id.tv_task_title);
-            tv_reward_num = (TextView) view.findViewById(R.id.tv_reward_num);
-            iv_coin_icon = (ImageView) view.findViewById(R.id.iv_coin_icon);
-            task_progress = (ProgressBar) view.findViewById(R.id.task_progress);
+            ib_task_btn = view.findViewById(R.id.ib_task_btn);
+            tv_progress = view.findViewById(R.id.tv_progress);
+            tv_progress_all = view.findViewById(R.id.tv_progress_all);
+            tv_task_title = view.findViewById(R.id.tv_task_title);
+            tv_reward_num = view.findViewById(R.id.tv_reward_num);
+            iv_coin_icon = view.findViewById(R.id.iv_coin_icon);
+            task_progress = view.findViewById(R.id.task_progress);
         }
     }
 
@@ -186,7 +186,7 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public NextHolder(View view) {
             super(view);
-            tvNextDesc = (TextView) view.findViewById(R.id.tv_next_desc);
+            tvNextDesc = view.findViewById(R.id.tv_next_desc);
         }
     }
 

@@ -129,13 +129,13 @@ public class CardInAdapter extends RecyclerView.Adapter<CardInAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvProgress = (TextView) itemView.findViewById(R.id.tv_progress);
-            tvReward = (TextView) itemView.findViewById(R.id.tv_reward);
-            cardProgress = (ProgressBar) itemView.findViewById(R.id.card_progress);
-            lottie = (LottieAnimationView) itemView.findViewById(R.id.lottie);
-            ivIcon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            iv_guide_withdraw = (ImageView) itemView.findViewById(R.id.iv_guide_withdraw);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvProgress = itemView.findViewById(R.id.tv_progress);
+            tvReward = itemView.findViewById(R.id.tv_reward);
+            cardProgress = itemView.findViewById(R.id.card_progress);
+            lottie = itemView.findViewById(R.id.lottie);
+            ivIcon = itemView.findViewById(R.id.iv_icon);
+            iv_guide_withdraw = itemView.findViewById(R.id.iv_guide_withdraw);
         }
     }
 
