@@ -1131,10 +1131,10 @@ public class DialogHelper {
         TextView bottomProgressTV = dialog.findViewById(R.id.bottom_progress_tv);
 
         RecyclerView cashRecyclerView = dialog.findViewById(R.id.hb_cash_choice_recycler_view);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
-        // spanCount must match the GridLayoutManager's 3 columns, or the spacing will not line up.
-        // The 3 dp spacing is converted to pixels.
+        // spanCount serves the GridLayoutManager and the spacing alike, so the spacing lines up.
         int spanCount = 3;
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, spanCount);
+        // The 3 dp spacing is converted to pixels.
         float spacing = 3.0F;
         boolean includeEdge = true;
         cashRecyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, DimenUtils.dp2px(context, spacing), includeEdge));

@@ -36,7 +36,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             itemCount = staggeredManager.getItemCount();
             lastVisiblePos = Arrays.stream(lastPositions).max().getAsInt();
         }
-        if (visibleItemCount > 0 && itemCount - 1 == lastVisiblePos && recyclerView.getScrollState() == 0) {
+        if (visibleItemCount > 0 && itemCount - 1 == lastVisiblePos && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
             onLoadMore();
         }
     }

@@ -69,9 +69,8 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
         super(context, attrs);
         TypedArray ta = context
                 .obtainStyledAttributes(attrs, R.styleable.titleStr);
-        // Index 0 of the titleStr styleable is read as showBalanceOnly, defaulting to false when
-        // the attribute is absent.
-        showBalanceOnly = ta.getBoolean(0, false);
+        // showBalanceOnly defaults to false when the attribute is absent.
+        showBalanceOnly = ta.getBoolean(R.styleable.titleStr_showBalanceOnly, false);
         ta.recycle();
         this.context = context;
         initViews();

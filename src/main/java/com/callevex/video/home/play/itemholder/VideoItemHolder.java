@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.jzvd.JZDataSource;
+import cn.jzvd.Jzvd;
 
 import com.liquid.box.BaseApplication;
 import com.liquid.box.R;
@@ -66,7 +67,7 @@ public class VideoItemHolder extends BaseViewHolder<VideoItemEntity>{
     JZDataSource jzDataSource = new JZDataSource(proxyUrl);
     // Looping restarts the clip when it ends instead of stopping.
     jzDataSource.looping = true;
-    videoLayout.setUp(jzDataSource, 0, JZIjkMediaPlayer.class);
+    videoLayout.setUp(jzDataSource, Jzvd.SCREEN_NORMAL, JZIjkMediaPlayer.class);
     // Only the first item autoplays on bind. A holder with no position yet (-1) does not start.
     if (getAdapterPosition() == 0) {
       videoLayout.startVideo();
