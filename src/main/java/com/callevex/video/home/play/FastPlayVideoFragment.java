@@ -109,7 +109,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     private ViewPagerLayoutManager mLayoutManager;
     private List<VideoItemEntity> mVideoList;
     private List<VideoItemEntity> tempVideoAdList;
-    private NoNetFrameLayout mNetwrokErrorLayout;
+    private NoNetFrameLayout mNetworkErrorLayout;
     private TitleView mTitleView;
     private ImageView checkboxIcon;
     private BarrageView2 barrageView;
@@ -160,7 +160,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     };
     private boolean isLoading; //防止频繁刷新
     private boolean isFirstStart = true;
-    private boolean isFirstLoadDate = true;
+    private boolean isFirstLoadData = true;
 
     private RelativeLayout rlCashAnim;
     private RelativeLayout rlGoldAnim;
@@ -174,7 +174,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     private int mLastPosition = 0;
     private boolean isFirstPlay = true;
 
-    private AccountManager instance;
+    private AccountManager accountManager;
     private BaseEntity.GameBean.DrawBean drawData;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean isLoadingMore = false;
@@ -214,7 +214,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_fast_play_video, container, false);
-        instance = AccountManager.getInstance();
+        accountManager = AccountManager.getInstance();
         initView();
         initVideoView();
         addListener();
@@ -345,7 +345,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     private void initVideoView() {
         mSwipeRefresh = rootView.findViewById(R.id.swipeRefresh);
         videoRecyclerview = rootView.findViewById(R.id.video_answer_recyclerview);
-        mNetwrokErrorLayout = rootView.findViewById(R.id.network_error_layout);
+        mNetworkErrorLayout = rootView.findViewById(R.id.network_error_layout);
         mLayoutManager = new ViewPagerLayoutManager(getActivity(), OrientationHelper.VERTICAL);
         videoRecyclerview.setLayoutManager(mLayoutManager);
         mVideoList = new ArrayList<>();
@@ -358,7 +358,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             try {
                 isSubmit = true;
                 isRelive = false;
-                clickPotition = position;
+                clickPosition = position;
                 clickAnswerName = answerName;
                 if (AppConfig.reviewing == 1) {
                     submitReview(position, answerName, mVid);
@@ -378,12 +378,12 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                     Dialog dialog = DialogHelper.showHomeBigRewardDialog(getContext(), common, inspire, 0);
                     dialog.findViewById(R.id.tv_btn).setOnClickListener(v -> {
                         dialog.dismiss();
-                        adVideo("big_num", clickPotition, clickAnswerName, mVid, "观看完整视频<br>获得<font color=#F75656>大额奖励</font>", true, true, false, "翻倍奖励");
+                        adVideo("big_num", clickPosition, clickAnswerName, mVid, "观看完整视频<br>获得<font color=#F75656>大额奖励</font>", true, true, false, "翻倍奖励");
                     });
                     dialog.findViewById(R.id.tv_count).setOnClickListener(v -> {
                         dialog.dismiss();
                         if (forceVideo) {
-                            adVideo("force_video", clickPotition, clickAnswerName, mVid, "观看完整视频<br>获得<font color=#F75656>大额奖励</font>", true, false, true, "答题奖励");
+                            adVideo("force_video", clickPosition, clickAnswerName, mVid, "观看完整视频<br>获得<font color=#F75656>大额奖励</font>", true, false, true, "答题奖励");
                         } else {
                             submitAnswer(true, position, false, "", "", "", false, false, answerName, mVid, false, false, "答题奖励");
                         }
@@ -398,7 +398,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         mLayoutManager.scrollToPositionWithOffset(0, 0);
     }
 
-    private int clickPotition = 0;
+    private int clickPosition = 0;
     private String clickAnswerName = "";
     private boolean isRelive = false;
     private boolean isSubmit = false;//是否答题，默认false
@@ -451,10 +451,10 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                                     double money = dataBean.getCash();
                                     long gold_coin = dataBean.getGold_coin();
                                     if (money != 0) {
-                                        instance.addCash(money);
+                                        accountManager.addCash(money);
                                     }
                                     if (gold_coin != 0) {
-                                        instance.addGold(gold_coin);
+                                        accountManager.addGold(gold_coin);
                                     }
                                     if (money != 0 || gold_coin != 0) {
                                         onMessageEvent(new LottieRedMessageEvent(1, money, gold_coin, titleDesc));
@@ -709,11 +709,11 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         // When hasAnimate is true the caller must pass a non-null entity with data, because its
         // is_right is read directly. updateAccountInfo passes false and may pass null, which falls
         // back to the account's stored streak.
-        int answerLevel = submitAnswerEntity != null ? submitAnswerEntity.getData().getContinuous_win() : instance.getContinuousWin();
+        int answerLevel = submitAnswerEntity != null ? submitAnswerEntity.getData().getContinuous_win() : accountManager.getContinuousWin();
         if (hasAnimate) {//刷新连对
-            showPairdInfo("" + answerLevel, submitAnswerEntity.getData().getIs_right() == 1);
+            showStreakInfo("" + answerLevel, submitAnswerEntity.getData().getIs_right() == 1);
         }
-        drawData = instance.getDrawData();
+        drawData = accountManager.getDrawData();
         if (drawData != null) {
             // Progress is clamped to the limit, so the bar and text never exceed it. Example:
             // limit 100 and value 130 shows "100/100".
@@ -745,7 +745,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     }
 
     private void addListener() {
-        mNetwrokErrorLayout.setRefreshListener(() -> {//点击根页面刷新
+        mNetworkErrorLayout.setRefreshListener(() -> {//点击根页面刷新
             loadVideoData(false);
         });
         // Returning true consumes touches, so the pager cannot be swiped while a list request is
@@ -816,7 +816,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                         }
                         // The completion count and start time are per page. They reset here so
                         // completions of the previous video do not count for this one.
-                        complteionNum = 0;
+                        completionNum = 0;
                         if (mLastPosition == -1 || mLastPosition != position) {
                             mLastPosition = position;
                             startPlayTime = System.currentTimeMillis();
@@ -833,7 +833,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                         //播放视频
                         playVideo();
                         //预加载
-                        prestrainLoad();
+                        preloadMore();
 
                         //头部底部露出
                         if (isBottom && !isLoadingMore) {
@@ -865,7 +865,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         });
     }
 
-    private void prestrainLoad() {
+    private void preloadMore() {
         int lastCompletelyVisibleItemPosition = mLayoutManager
                 .findLastVisibleItemPosition();
         int itemCount = mLayoutManager.getItemCount();
@@ -921,7 +921,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             LogUtils.error("bobge", " doSuccess isLoadMore:" + isLoadMore + "  " + response);
             JSONObject object = new JSONObject(response);
             if (object.optInt("code") == 1) {
-                mNetwrokErrorLayout.set404Visiable(false);
+                mNetworkErrorLayout.set404Visiable(false);
                 JSONArray array = object.optJSONObject("data").optJSONArray("video_data");
                 if (array == null || array.length() == 0) {
                     handleStatus(false);
@@ -952,8 +952,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                     VideoPreloader.getInstance().preload(BaseApplication.getProxy().getProxyUrl(tempVideoAdList.get(2).videoEntity.getPlay_url()));
                 }
                 //数据上报
-                if (isFirstLoadDate) {
-                    isFirstLoadDate = false;
+                if (isFirstLoadData) {
+                    isFirstLoadData = false;
                     HashMap<String, String> map = new HashMap<>();
                     map.put("videoId", tempVideoAdList.get(0).videoEntity.getVid());
                     TrackerReporter.trackEvent("b_start_play", map);
@@ -1026,10 +1026,10 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         // This also shows or hides the network error layout as a side effect, so each call updates
         // the visible state.
         if (!NetworkUtils.isConnected(getActivity())) {
-            mNetwrokErrorLayout.set404Visiable(true);
+            mNetworkErrorLayout.set404Visiable(true);
             return false;
         } else {
-            mNetwrokErrorLayout.set404Visiable(false);
+            mNetworkErrorLayout.set404Visiable(false);
             return true;
         }
     }
@@ -1185,7 +1185,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    private int complteionNum = 0;
+    private int completionNum = 0;
     private long startPlayTime = 0;
 
     /**
@@ -1208,7 +1208,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     public void onMessageEvent(MessageEvent messageEvent) {
         // Message code 6 is handled as the current video finishing one play.
         if (messageEvent.messageCode == 6) {
-            complteionNum++;
+            completionNum++;
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) videoRecyclerview.getChildAt(0).getLayoutParams();
             int pos = layoutParams.getViewAdapterPosition();
             videoItemHolder = (VideoItemHolder) videoRecyclerview.findViewHolderForAdapterPosition(pos);
@@ -1231,7 +1231,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 return;
             }
             //实际播放时长不足视频时长时不算播放完成
-            if (complteionNum < 1 || timer < videoView.getDuration()) {
+            if (completionNum < 1 || timer < videoView.getDuration()) {
                 return;
             }
             HashMap<String, String> map = new HashMap<>();
@@ -1285,26 +1285,26 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
     private void goldInit(ImageView viewLottieGold) {
         rlGoldAnim.removeAllViews();
-        int[] viewLocAtion = getViewLocAtion(viewLottieGold);
+        int[] viewLocation = getViewLocation(viewLottieGold);
         // Ten coin icons are stacked on the toast icon's screen position. animCountTimer then
         // launches them one by one.
         for (int i = 0; i < 10; i++) {
             ImageView imageView = new ImageView(getActivity());
             imageView.setBackgroundResource(R.drawable.task_gold_icon);
-            imageView.setX(viewLocAtion[0]);
-            imageView.setY(viewLocAtion[1]);
+            imageView.setX(viewLocation[0]);
+            imageView.setY(viewLocation[1]);
             rlGoldAnim.addView(imageView);
         }
     }
 
     private void cashInit(ImageView viewLottieCash) {
         rlCashAnim.removeAllViews();
-        int[] viewLocAtion = getViewLocAtion(viewLottieCash);
+        int[] viewLocation = getViewLocation(viewLottieCash);
         for (int i = 0; i < 10; i++) {
             ImageView imageView = new ImageView(getActivity());
             imageView.setBackgroundResource(R.drawable.task_red_icon);
-            imageView.setX(viewLocAtion[0]);
-            imageView.setY(viewLocAtion[1]);
+            imageView.setX(viewLocation[0]);
+            imageView.setY(viewLocation[1]);
             rlCashAnim.addView(imageView);
         }
     }
@@ -1377,15 +1377,15 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
     private void setLottieViewAnim(RelativeLayout rlParent, ImageView imgView, ImageView target) {
         if (imgView != null && target != null) {
-            int[] viewLocAtion = getViewLocAtion(imgView);
-            int[] viewLocAtion1 = getViewLocAtion(target);
+            int[] viewLocation = getViewLocation(imgView);
+            int[] targetLocation = getViewLocation(target);
 
             // Both ends of the flight come from getLocationOnScreen and are applied as
             // translations. A coin whose parent is not at the screen origin ends up offset by the
             // parent's position.
-            ObjectAnimator moveX = ObjectAnimator.ofFloat(imgView, "translationX", viewLocAtion[0], viewLocAtion1[0]);
+            ObjectAnimator moveX = ObjectAnimator.ofFloat(imgView, "translationX", viewLocation[0], targetLocation[0]);
             moveX.setDuration(1200);
-            ObjectAnimator moveY = ObjectAnimator.ofFloat(imgView, "translationY", viewLocAtion[1], viewLocAtion1[1]);
+            ObjectAnimator moveY = ObjectAnimator.ofFloat(imgView, "translationY", viewLocation[1], targetLocation[1]);
             moveY.setDuration(1200);
             AnimatorSet set = new AnimatorSet();
             set.playTogether(moveX, moveY);
@@ -1418,7 +1418,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    private int[] getViewLocAtion(View viewLottie) {
+    private int[] getViewLocation(View viewLottie) {
         int[] location = new int[2];
         viewLottie.getLocationOnScreen(location);
         return location;
@@ -1439,10 +1439,10 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             playTime = System.currentTimeMillis();
         }
 
-        boolean barrageBoolea = SpUtils.getBoolean("file_user_data", "key_barrage_status", true);
+        boolean barrageOn = SpUtils.getBoolean("file_user_data", "key_barrage_status", true);
         // The barrage restarts only outside review mode, and only if the user left it on.
         if (AppConfig.reviewing == 0) {
-            if (barrageBoolea && barrageView != null)
+            if (barrageOn && barrageView != null)
                 barrageView.start();
         }
     }
@@ -1477,10 +1477,10 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 // right one, based on the last submit result.
                 if (isRelive) {
                     TrackerReporter.trackEvent("u_click_home_relive_video", null);
-                    adVideo("relive", clickPotition, clickAnswerName, mVid, "看完视频<br>" + "<font color=#F75656>即可复活</font>", true, false, false, "");
+                    adVideo("relive", clickPosition, clickAnswerName, mVid, "看完视频<br>" + "<font color=#F75656>即可复活</font>", true, false, false, "");
                 } else {
                     TrackerReporter.trackEvent("u_click_home_double_video", null);
-                    adVideo("video", clickPotition, clickAnswerName, mVid, "观看完整视频<br>获得<font color=#F75656>大额奖励</font>", true, false, false, "翻倍奖励");
+                    adVideo("video", clickPosition, clickAnswerName, mVid, "观看完整视频<br>获得<font color=#F75656>大额奖励</font>", true, false, false, "翻倍奖励");
                 }
                 break;
             }
@@ -1592,7 +1592,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    public void showPairdInfo(String streak, boolean rightFlag) {
+    public void showStreakInfo(String streak, boolean rightFlag) {
         if (AppConfig.reviewing == 1) {
             return;
         }
@@ -1601,7 +1601,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             return;
         }
 
-        // The stored count is the streak saved by the previous setNumbs call. If there was no
+        // The stored count is the streak saved by the previous setStreakNums call. If there was no
         // stored streak and this answer is wrong, there is no streak to show or break.
         int currentlianduiNum = SpUtils.getInt("file_answer_data", "key_liandui_num", 0);
         if (currentlianduiNum == 0 && rightFlag == false) {
@@ -1632,20 +1632,20 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         });
 
         // streak must be an integer string, because it is parsed directly.
-        setNumbs(context, Integer.parseInt(streak), liandui_num, rightFlag,
+        setStreakNums(context, Integer.parseInt(streak), liandui_num, rightFlag,
                 currentlianduiNum);
     }
 
     //连对数量和中断
-    public void setNumbs(Context context, int strLength, LinearLayout numsLinearLayout, boolean flag, int currentlianduiNum) {
-        LogUtils.log(TAG, ">>setNums num " + strLength);
+    public void setStreakNums(Context context, int streak, LinearLayout numsLinearLayout, boolean rightFlag, int currentlianduiNum) {
+        LogUtils.log(TAG, ">>setNums num " + streak);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = -10;
         // The streak is capped at 999 so it never needs more than the three digit images drawn
         // below.
-        if (strLength > 999) {
-            strLength = 999;
+        if (streak > 999) {
+            streak = 999;
         }
 
         //动态设置布局的marin值
@@ -1655,7 +1655,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         // The income badge appears once the streak reaches 5 and shows the streak as a percent,
         // capped at 50. Examples: 37 shows "37%", 120 shows "50%". Below 5, a previous streak of 5
         // or more is shown with the interrupted background instead.
-        if (strLength < 5) {
+        if (streak < 5) {
             if (currentlianduiNum < 5) {
                 incomeRl.setVisibility(View.GONE);
 
@@ -1681,32 +1681,32 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
             ivParams.topMargin = DimenUtils.dp2px(context, 4);
 
-            if (strLength < 50) {
-                income_tv.setText(strLength + "%");
+            if (streak < 50) {
+                income_tv.setText(streak + "%");
             } else {
                 income_tv.setText("50%");
             }
         }
 
         // The new streak is saved before drawing, so the next answer compares against this value.
-        SpUtils.putInt("file_answer_data", "key_liandui_num", strLength);
+        SpUtils.putInt("file_answer_data", "key_liandui_num", streak);
 
-        if (flag) {
+        if (rightFlag) {
             lianduiInterrupt.setVisibility(View.GONE);
             liandui_num_view.setVisibility(View.VISIBLE);
             numsLinearLayout.removeAllViews();
             // Each digit is an image indexed by its value. Examples: 42 draws 4 and 2, and 305
             // draws 3, 0 and 5. The negative left margin makes later digits overlap the previous
             // one slightly.
-            if (strLength < 10) {
+            if (streak < 10) {
                 ImageView imageView = new ImageView(context);
-                imageView.setBackgroundResource(numImages[strLength]);
+                imageView.setBackgroundResource(numImages[streak]);
                 numsLinearLayout.addView(imageView);
-            } else if (strLength < 100) {
+            } else if (streak < 100) {
                 ImageView imageView = new ImageView(context);
                 ImageView imageView2 = new ImageView(context);
-                imageView.setBackgroundResource(numImages[strLength / 10]);
-                imageView2.setBackgroundResource(numImages[strLength % 10]);
+                imageView.setBackgroundResource(numImages[streak / 10]);
+                imageView2.setBackgroundResource(numImages[streak % 10]);
                 numsLinearLayout.addView(imageView);
                 numsLinearLayout.addView(imageView2, layoutParams);
             } else {
@@ -1714,9 +1714,9 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 ImageView iv2 = new ImageView(context);
                 ImageView iv3 = new ImageView(context);
 
-                iv1.setBackgroundResource(numImages[strLength / 100]);
-                iv2.setBackgroundResource(numImages[strLength / 10 % 10]);
-                iv3.setBackgroundResource(numImages[strLength % 10]);
+                iv1.setBackgroundResource(numImages[streak / 100]);
+                iv2.setBackgroundResource(numImages[streak / 10 % 10]);
+                iv3.setBackgroundResource(numImages[streak % 10]);
 
                 numsLinearLayout.addView(iv1);
                 numsLinearLayout.addView(iv2, layoutParams);
