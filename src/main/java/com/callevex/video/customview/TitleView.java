@@ -49,8 +49,8 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
     private RelativeLayout goldTipView;
     public TextView cashText;
     public TextView goldText;
-    private String cashText2 = "0";
-    private String goldText2 = "0";
+    private String formattedCash = "0";
+    private String formattedGold = "0";
     public TextView cashTipsTitle;
     public TextView goldTipsTitle;
     private View txBtnView;
@@ -119,20 +119,20 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
         // Amounts above 10000 are shown in 万 units, so 25000 becomes "2.50万元". Exactly 10000 takes
         // the else branch and shows "10000.00元".
         if (accountManager.getCash() > 10000) {
-            cashText2 = formatWan((float) accountManager.getCash()) + "元";
+            formattedCash = formatWan((float) accountManager.getCash()) + "元";
         } else {
-            cashText2 = decimalFormat.format(accountManager.getCash()) + "元";
+            formattedCash = decimalFormat.format(accountManager.getCash()) + "元";
         }
 
         if (AccountManager.getInstance().getGold() > 10000) {
-            goldText2 = formatWan(accountManager.getGold());
+            formattedGold = formatWan(accountManager.getGold());
         } else {
             // Gold at or below 10000 is printed as-is, with no decimal places.
-            goldText2 = String.valueOf(accountManager.getGold());
+            formattedGold = String.valueOf(accountManager.getGold());
         }
 
-        cashText.setText(cashText2);
-        goldText.setText(goldText2);
+        cashText.setText(formattedCash);
+        goldText.setText(formattedGold);
     }
 
     /**
@@ -241,8 +241,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
         if(AppConfig.isEncrypt){
             businessData= AesUtils.encrypt(new Gson().toJson(paramMap));
         }else{
-            Gson gson = new Gson();
-            businessData = gson.toJson(paramMap);
+            businessData = new Gson().toJson(paramMap);
         }
         PostRequest request= RetrofitHttpManager.post("https://api.example/behaviors/extract_cash_dashboard").params("business_data",businessData);
         request.execute(new BaseSimpleCallBack() {

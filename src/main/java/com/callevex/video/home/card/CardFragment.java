@@ -61,7 +61,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
     private List<CardListEntity.DataBean.ClockInListBean> cardList; //日历卡数据源
     private RelativeLayout rlFinish;
     private LinearLayout layout_net_empty; //重试
-    private TextView tvCouninuousCount; //当前连续打卡天数
+    private TextView tvContinuousCount; //当前连续打卡天数
     private TextView tvDayClockInDesc; //当前打卡进度描述
     private RelativeLayout rlBox; //打开宝箱区域
     private int clockInCount = 0; //打卡天数（服务器返回）
@@ -116,12 +116,10 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
                     // Otherwise it gives the clock-ins still needed today, for example a value of
                     // 3 with a limit of 6 shows 3.
                     if (diff >= 0) {
-                        String temp = getResources().getString(R.string.clock_in_toast_2);
-                        String toastText = String.format(temp, "" + (data.getTerm().getClock_in_count() - clockInCount));
+                        String toastText = String.format(getResources().getString(R.string.clock_in_toast_2), "" + (data.getTerm().getClock_in_count() - clockInCount));
                         DialogHelper.showToast(toastText, false);
                     } else {
-                        String temp = getResources().getString(R.string.clock_in_toast);
-                        String toastText = String.format(temp, "" + (dayClockInInfo.getLimit() - dayClockInInfo.getValue()));
+                        String toastText = String.format(getResources().getString(R.string.clock_in_toast), "" + (dayClockInInfo.getLimit() - dayClockInInfo.getValue()));
                         DialogHelper.showToast(toastText, false);
                     }
                 } else {
@@ -132,7 +130,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
         LinearLayoutManager cardManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerCard.setLayoutManager(cardManager);
         recyclerCard.setAdapter(cardInAdapter);
-        tvCouninuousCount = rootView.findViewById(R.id.tv_continuous_count);
+        tvContinuousCount = rootView.findViewById(R.id.tv_continuous_count);
         tvDayClockInDesc = rootView.findViewById(R.id.tv_day_clock_in);
 
         rootView.findViewById(R.id.iv_rule).setOnClickListener(new View.OnClickListener() {
@@ -235,7 +233,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
                         }
                         //update desc
                         CardListEntity.DataBean dataBean = cardListEntity.getData();
-                        tvCouninuousCount.setText("" + dataBean.getClock_in_count());
+                        tvContinuousCount.setText("" + dataBean.getClock_in_count());
                         CardListEntity.DataBean.DayClockInInfoBean dayClockInInfo = dataBean.getDay_clock_in_info();
                         // The progress renders as colored HTML. A value of 2 with a limit of 6
                         // ends in "2/6次)".
@@ -277,8 +275,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
         if(AppConfig.isEncrypt){
             businessData= AesUtils.encrypt(new Gson().toJson(paramMap));
         }else{
-            Gson gson = new Gson();
-            businessData = gson.toJson(paramMap);
+            businessData = new Gson().toJson(paramMap);
         }
 
         PostRequest request= RetrofitHttpManager.post("https://api.example/clock_in/reward").params("business_data",businessData);

@@ -156,13 +156,13 @@ public class TaskFragment extends BaseFragment  {
         });
 
         // Rows never scroll inside this RecyclerView.
-        LinearLayoutManager o = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false) {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false) {
             @Override
             public boolean canScrollVertically() {
                 return false;
             }
         };
-        recycler_task.setLayoutManager(o);
+        recycler_task.setLayoutManager(layoutManager);
         recycler_task.setAdapter(passTaskAdapter);
 
         boxBtn.setOnClickListener(view -> {
@@ -654,8 +654,8 @@ public class TaskFragment extends BaseFragment  {
     private void setLottieViewAnim(RelativeLayout parent, ImageView view1, ImageView view2) {
         // Both positions are screen coordinates read at launch time, and the icon is animated
         // between them over 1.2 s.
-        int[] start = getViewLocAtion(view1);
-        int[] end = getViewLocAtion(view2);
+        int[] start = getViewLocation(view1);
+        int[] end = getViewLocation(view2);
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(view1, "translationX", start[0], end[0]);
         animatorX.setDuration(1200);
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(view1, "translationY", start[1], end[1]);
@@ -690,11 +690,9 @@ public class TaskFragment extends BaseFragment  {
         });
     }
 
-    private int[] getViewLocAtion(View view) {
+    private int[] getViewLocation(View view) {
         int location[] = new int[2];
         view.getLocationOnScreen(location);
-        int x = location[0];
-        int y = location[1];
         return location;
     }
     // 返回millis所在日期指定时分秒的时间戳
