@@ -129,17 +129,17 @@ public class DialogHelper {
                 return true;
             }
         });
-        ImageView ivExist = dialog.findViewById(R.id.dialog_exist);
+        ImageView ivExit = dialog.findViewById(R.id.dialog_exist);
         TextView tvNotice = dialog.findViewById(R.id.tv_notice);
         tvNotice.setText(notice);
         // show_time is a long, so show_time * 1000 is computed in long arithmetic and does not
         // overflow an int.
         if (show_time > 0) {
-            ivExist.setVisibility(View.GONE);
+            ivExit.setVisibility(View.GONE);
             // The timer is posted on the hidden icon, which is still attached, so the dismiss runs
             // on the main thread. The auto-dismiss only happens when the context is an Activity
             // that is not destroyed. Any exception it raises is swallowed.
-            ivExist.postDelayed(new Runnable() {
+            ivExit.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -154,8 +154,8 @@ public class DialogHelper {
                 }
             }, show_time * 1000);
         } else {
-            ivExist.setVisibility(View.VISIBLE);
-            ivExist.setOnClickListener(new View.OnClickListener() {
+            ivExit.setVisibility(View.VISIBLE);
+            ivExit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -230,7 +230,7 @@ public class DialogHelper {
 
         SpannableString descString2 = new SpannableString(context.getResources().getString(R.string.info_protected_agreement_1));
         SpannableString descString3 = new SpannableString(context.getResources().getString(R.string.info_protected_desc10));
-        ClickableSpan privacyString = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // 隐私条款点击事件
@@ -260,12 +260,12 @@ public class DialogHelper {
         };
         // The span covers the whole link string, so any tap on it opens the page.
         // SPAN_EXCLUSIVE_EXCLUSIVE keeps text appended next to it from taking on the link.
-        descString2.setSpan(privacyString, 0, descString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        descString2.setSpan(privacySpan, 0, descString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         SpannableString descString4 = new SpannableString(context.getResources().getString(R.string.info_protected_user_1));
 
-        ClickableSpan userString = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // 用户条款点击事件
@@ -293,7 +293,7 @@ public class DialogHelper {
                 ds.setFakeBoldText(true);
             }
         };
-        descString4.setSpan(userString, 0, descString4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        descString4.setSpan(agreementSpan, 0, descString4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         descTextView.append(descString1);
@@ -514,7 +514,7 @@ public class DialogHelper {
 
         SpannableString descString = new SpannableString(context.getResources().getString(R.string.and));
         SpannableString descString2 = new SpannableString(context.getResources().getString(R.string.info_protected_agreement_1));
-        ClickableSpan privacyString = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // 隐私条款点击事件
@@ -538,12 +538,12 @@ public class DialogHelper {
                 ds.setUnderlineText(false);
             }
         };
-        descString2.setSpan(privacyString, 0, descString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        descString2.setSpan(privacySpan, 0, descString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         SpannableString descString4 = new SpannableString(context.getResources().getString(R.string.info_protected_user_1));
 
-        ClickableSpan userString = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // 用户条款点击事件
@@ -566,7 +566,7 @@ public class DialogHelper {
                 ds.setUnderlineText(false);
             }
         };
-        descString4.setSpan(userString, 0, descString4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        descString4.setSpan(agreementSpan, 0, descString4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Unlike the privacy dialog, this text has no lead-in. It is the privacy link, then "and",
         // then the user link.
         desc.append(descString2);
@@ -619,7 +619,7 @@ public class DialogHelper {
         SpannableString descStringAnd = new SpannableString(context.getResources().getString(R.string.and));
 
         SpannableString descString2 = new SpannableString(context.getResources().getString(R.string.info_protected_agreement_1));
-        ClickableSpan privacyString = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // 隐私条款点击事件
@@ -643,12 +643,12 @@ public class DialogHelper {
                 ds.setUnderlineText(false);
             }
         };
-        descString2.setSpan(privacyString, 0, descString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        descString2.setSpan(privacySpan, 0, descString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         SpannableString descString4 = new SpannableString(context.getResources().getString(R.string.info_protected_user_1));
 
-        ClickableSpan userString = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // 用户条款点击事件
@@ -672,7 +672,7 @@ public class DialogHelper {
                 ds.setUnderlineText(false);
             }
         };
-        descString4.setSpan(userString, 0, descString4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        descString4.setSpan(agreementSpan, 0, descString4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         // The order is lead text, privacy link, "and", user link, with no closing text.
@@ -814,11 +814,11 @@ public class DialogHelper {
                 map.put("activity_num", SafeSdkUtils.countWatchAd(SafeSdkUtils.getTodayDate()));
                 postReward(map, new ResponseCallback() {
                     @Override
-                    public void onResult(String homeBean) {
-                        LogUtils.log("round", "getReward=" + homeBean);
+                    public void onResult(String response) {
+                        LogUtils.log("round", "getReward=" + response);
                         // 成功领取奖励
                         try {
-                            JSONObject object = new JSONObject(homeBean);
+                            JSONObject object = new JSONObject(response);
                             int code = object.optInt("code");
                             if (code == 1) {
                                 // If "data" is missing, data is null and the next line throws. The
@@ -1053,8 +1053,7 @@ public class DialogHelper {
     public static void postReward(HashMap<String, Object> params, ResponseCallback callback) {
         String business_data;
         if (AppConfig.isEncrypt) {
-            String json = new Gson().toJson(params);
-            business_data = AesUtils.encrypt(json);
+            business_data = AesUtils.encrypt(new Gson().toJson(params));
         } else {
             business_data = new Gson().toJson(params);
         }
@@ -1063,10 +1062,10 @@ public class DialogHelper {
                 .params("business_data", business_data)
                 .execute(new BaseSimpleCallBack() {
                     // Runs the base class's success handling before passing the raw body on.
-                    public void handleSuccess(String messages) {
-                        super.onSuccess(messages);
+                    public void handleSuccess(String response) {
+                        super.onSuccess(response);
                         if (null != callback) {
-                            callback.onResult(messages);
+                            callback.onResult(response);
                         }
                     }
 
@@ -1252,8 +1251,8 @@ public class DialogHelper {
             SpannableString descString1 = new SpannableString(array[0]);
             SpannableString descString2 = new SpannableString(array[1]);
 
-            SpannableString String2 = new SpannableString("用户协议");
-            ClickableSpan privacyString = new ClickableSpan() {
+            SpannableString agreementText = new SpannableString("用户协议");
+            ClickableSpan agreementSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
 
@@ -1271,11 +1270,11 @@ public class DialogHelper {
                                 public void onError(ApiException e) {
                                 }
 
-                                public void handleSuccess(String messages) {
-                                    super.onSuccess(messages);
+                                public void handleSuccess(String response) {
+                                    super.onSuccess(response);
 
                                     try {
-                                        JSONObject jsonObject = new JSONObject(messages);
+                                        JSONObject jsonObject = new JSONObject(response);
                                         int code = jsonObject.optInt("code");
                                         if (code == 1) {
                                             JSONObject data = jsonObject.optJSONObject("data");
@@ -1298,12 +1297,12 @@ public class DialogHelper {
 
                 }
             };
-            String2.setSpan(privacyString, 0, String2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            agreementText.setSpan(agreementSpan, 0, agreementText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // In this branch the parts are plain text. HTML in head is only rendered by the other
             // branch.
             conditionTV.append(descString1);
-            conditionTV.append(String2);
+            conditionTV.append(agreementText);
             conditionTV.append(descString2);
             conditionTV.setMovementMethod(LinkMovementMethod.getInstance());
             conditionTV.setOnLongClickListener(new View.OnLongClickListener() {
@@ -1536,7 +1535,7 @@ public class DialogHelper {
      * onResult receives the raw response body as a string. onFailure is called on a request error.
      */
     public interface ResponseCallback{
-        void onResult(String breakPointResultBean);
+        void onResult(String response);
 
         void onFailure();
     }
