@@ -392,10 +392,10 @@ public class AdManager {
         void onSkip();
         void onTimeOver();
         void onSplashError();
-        void onTimeout2();
+        void onTimeout();
     }
 
-    public void loadSplashAd2(ViewGroup container, SplashCallback callback) {
+    public void loadSplashAd(ViewGroup container, SplashCallback callback) {
 
         LogUtils.log("AdLiquid", "loadSplashAd 加载开屏广告");
         UnionAdSlot unionAdSlot = new UnionAdSlot.Builder()
@@ -425,7 +425,7 @@ public class AdManager {
             public void onTimeout() {
                 LogUtils.log("AdLiquid", "splash ad request timeout");
                 if(callback != null) {
-                    callback.onTimeout2();
+                    callback.onTimeout();
                 }
             }
 
@@ -463,7 +463,7 @@ public class AdManager {
                 });
                 if(!unionSplashAd.render(container)) {
                     if(callback != null) {
-                        callback.onTimeout2();
+                        callback.onTimeout();
                     }
                 }
             }

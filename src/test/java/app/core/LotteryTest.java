@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Lucky draw (issue 5): from answering on the answer page to the paid prize, then its rules. */
+/** Lucky draw: from answering on the answer page to the paid prize, then its rules. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LotteryTest extends AppTest {
 

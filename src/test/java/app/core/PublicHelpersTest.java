@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** The public calls of issue 11: word adapters, SoundPlayer, EventReporter, AdManager and small helpers. */
+/** The public calls: word adapters, SoundPlayer, EventReporter, AdManager and small helpers. */
 public class PublicHelpersTest extends AppTest {
 
     private final List<String> calls = new ArrayList<>();
@@ -211,20 +211,20 @@ public class PublicHelpersTest extends AppTest {
             public void onSkip() { calls.add("skip"); }
             public void onTimeOver() { calls.add("timeOver"); }
             public void onSplashError() { calls.add("error"); }
-            public void onTimeout2() { calls.add("timeout2"); }
+            public void onTimeout() { calls.add("timeout"); }
         };
         FrameLayout container = show(new FrameLayout(RuntimeEnvironment.getApplication()));
-        AdManager.getInstance().loadSplashAd2(container, callback);
+        AdManager.getInstance().loadSplashAd(container, callback);
         assertEquals(1, container.getChildCount());
         idle(3000);
-        AdManager.getInstance().loadSplashAd2(container, callback);
+        AdManager.getInstance().loadSplashAd(container, callback);
         idle(100);
         ArrayList<View> skip = new ArrayList<>();
         container.getChildAt(1).findViewsWithText(skip, "跳过", View.FIND_VIEWS_WITH_TEXT);
         skip.get(0).performClick();
         idle(3000);
-        AdManager.getInstance().loadSplashAd2(new FrameLayout(activity), callback);
-        assertEquals(Arrays.asList("shown", "timeOver", "shown", "skip", "timeout2"), calls);
+        AdManager.getInstance().loadSplashAd(new FrameLayout(activity), callback);
+        assertEquals(Arrays.asList("shown", "timeOver", "shown", "skip", "timeout"), calls);
     }
 
     /** A finger drags the list up by dy and lets go without a fling. */
