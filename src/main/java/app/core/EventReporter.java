@@ -20,10 +20,9 @@ public class EventReporter {
 
 	public static void reportRegistrationComplete(String userId, int code) {
 		// 数据埋点
-		Map<String, String> params = new HashMap();
+		Map<String, String> params = new HashMap<>();
 		params.put("user_id", userId);
-		// A code of 0 is sent as "0", the same text String.valueOf gives.
-		params.put("code", "" + code);
+		params.put("code", String.valueOf(code));
 		ReportHandler.onCoreEvent("complete_registration", params);
 	}
 

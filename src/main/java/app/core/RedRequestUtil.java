@@ -43,11 +43,11 @@ public class RedRequestUtil {
                         String drawType = dataObject.optString("draw_type");
                         double cash = dataObject.optDouble("cash",0);
                         long goldCoin = dataObject.optLong("gold_coin",0) ;
-                        AccountManager personInfo = AccountManager.getInstance();
+                        AccountManager accountManager = AccountManager.getInstance();
                         // Zero amounts are skipped, so the account is updated only for a nonzero
                         // cash or gold coin value.
-                        if (cash != 0) personInfo.addCash(cash);
-                        if (goldCoin != 0) personInfo.addGold(goldCoin);
+                        if (cash != 0) accountManager.addCash(cash);
+                        if (goldCoin != 0) accountManager.addGold(goldCoin);
 
                         String dec = dataObject.optString("dec");
                         if (callback != null) {

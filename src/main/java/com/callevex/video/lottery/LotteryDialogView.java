@@ -161,14 +161,14 @@ public class LotteryDialogView extends View {
         boolean selected = isHighlighted(index);
         int bitmapHeight = 0;
         Bitmap bitmap = null;
-        Bitmap bitmap1 = null;
+        Bitmap selectedBitmap = null;
         int cardleft = 0;
         int cardtop = 0;
         int k = index % 3 + 1;
         if (cardDrawableIds != null && cardDrawableIds[index] != 0) {
             if (animating && selected) {
                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.lucky_select);
-                bitmap1 = scaleBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight());
+                selectedBitmap = scaleBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight());
             } else {
                 Bitmap temp = BitmapFactory.decodeResource(context.getResources(), cardDrawableIds[index]);
                 bitmap = scaleBitmap(temp, temp.getWidth(), temp.getHeight());
@@ -187,7 +187,7 @@ public class LotteryDialogView extends View {
                 cardBounds.add(new Pair<>(new Pair<>(cardleft, cardright), new Pair<>(cardtop, cardbottom)));
             }
             if (animating && selected) {
-                canvas.drawBitmap(bitmap1, cardleft, cardtop, paint);
+                canvas.drawBitmap(selectedBitmap, cardleft, cardtop, paint);
             } else {
                 canvas.drawBitmap(bitmap, cardleft, cardtop, paint);
             }
@@ -227,20 +227,20 @@ public class LotteryDialogView extends View {
      */
     public Bitmap scaleBitmap(Bitmap origin, double newWidth, double newHeight) {
         float width = origin.getWidth();
-        float heght = origin.getHeight();
+        float height = origin.getHeight();
         // 创建操作图片用的Matrix对象
 
         Matrix matrix = new Matrix();
         // 计算缩放比例
         float scaleWidth = ((float) newWidth) / width;
-        float scaleHeight = ((float) newHeight) / heght;
+        float scaleHeight = ((float) newHeight) / height;
 
         // 设置缩放比例
         matrix.postScale(scaleWidth, scaleHeight);
 
         // 建立新的bitmap，其内容是对原bitmap的缩放后的图
 
-        Bitmap bitmap = Bitmap.createBitmap(origin, 0, 0, (int) width, (int) heght, matrix, true);
+        Bitmap bitmap = Bitmap.createBitmap(origin, 0, 0, (int) width, (int) height, matrix, true);
 
         return bitmap;
 
