@@ -1452,11 +1452,11 @@ public class DialogHelper {
     /**
      * @param context            上下文
      * @param value              “只领取”文字中显示的红包金额
-     * @param didGetSmallGiftNum 顶部显示的红包金额
+     * @param topCash            顶部显示的红包金额
      * @param type               弹窗类型，为 1 时换用另一张背景图
      * @return Dialog
      */
-    public static Dialog showHomeBigRewardDialog(Context context, double value, double didGetSmallGiftNum, int type) {
+    public static Dialog showHomeBigRewardDialog(Context context, double value, double topCash, int type) {
         SoundPlayer.getInstance().playRawResource(context, R.raw.open_round);
         final Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_home_big_reward);
@@ -1472,7 +1472,7 @@ public class DialogHelper {
         TextView tv_cash = dialog.findViewById(R.id.tv_cash);
         // BigDecimal.valueOf goes through Double.toString, so 2.675 rounds half-up to "2.68". new
         // BigDecimal(2.675) would give 2.67.
-        tv_cash.setText("+" + BigDecimal.valueOf(didGetSmallGiftNum).setScale(2, RoundingMode.HALF_UP).toString() + "元");
+        tv_cash.setText("+" + BigDecimal.valueOf(topCash).setScale(2, RoundingMode.HALF_UP).toString() + "元");
         TextView tv_gold = dialog.findViewById(R.id.tv_gold);
         // Unlike the gold-video dialog, this range is uniform: every value from 50000 to 100000 is
         // equally likely.

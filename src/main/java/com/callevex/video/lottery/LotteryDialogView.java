@@ -240,9 +240,7 @@ public class LotteryDialogView extends View {
 
         // 建立新的bitmap，其内容是对原bitmap的缩放后的图
 
-        Bitmap bitmap = Bitmap.createBitmap(origin, 0, 0, (int) width, (int) height, matrix, true);
-
-        return bitmap;
+        return Bitmap.createBitmap(origin, 0, 0, (int) width, (int) height, matrix, true);
 
     }
 

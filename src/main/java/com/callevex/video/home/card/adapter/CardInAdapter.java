@@ -54,8 +54,7 @@ public class CardInAdapter extends RecyclerView.Adapter<CardInAdapter.ViewHolder
             mContext = parent.getContext();
         }
         View v = LayoutInflater.from(mContext).inflate(R.layout.card_list_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
