@@ -133,8 +133,9 @@ public class SoundPlayer
 
     /**
      * Releases both players and nulls them, so a later play message goes through ensurePlayers
-     * again. A player that cannot stop (idle or still preparing) is released all the same. The shared descriptor is closed by whichever player is released first. Pending
-     * main-thread callbacks are removed too.
+     * again. A player that cannot stop (idle or still preparing) is released all the same. The
+     * shared descriptor is closed by whichever player is released first. Pending main-thread
+     * callbacks are removed too.
      */
     public void stopPlayback() {
         if (primaryPlayer != null) {
